@@ -149,6 +149,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         drawerFragment.setDrawerListener(this);
         configHeader();
+        createDatePicker();
         // Section 0 (home) is shown on start.
         displayView(0);
     }
@@ -196,6 +197,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         // Selecting the section that is already shown does nothing. lastSelectedIndex starts at
         // -1, so the first call with 0 always builds the home screen.
         if (position != lastSelectedIndex) {
+            int shownIndex = lastSelectedIndex;
             lastSelectedIndex = position;
             isBasketShowed = false;
             // The search-button visibility set here is overridden by the next block and by the
@@ -301,8 +303,9 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 fragmentTransaction.replace(R.id.container_body, fragmentThree);
                 fragmentTransaction.commit();
             }
-            // This entry opens a settings bottom sheet instead of replacing the content. The
-            // toolbar title therefore falls back to the app name set at the top.
+            // This entry opens a settings bottom sheet instead of replacing the content, so the
+            // section shown stays the current one (index and title) and the sheet's reload can
+            // reach the home list.
             if (position == 8) {
                 // MENU_CHOSEN defaults to 1 and values 1 to 4 pick the matching sheet. Any other
                 // stored value also shows the default sheet.
@@ -339,6 +342,8 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                         }
                     }
                 }).show();
+                lastSelectedIndex = shownIndex;
+                return;
             }
             if (position == 9) {
                 InfomationFragment infomationFragment = new InfomationFragment();

@@ -1,5 +1,6 @@
 package mn.eq.negdorip.Adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -160,10 +161,11 @@ public  class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.V
 
     /**
      * pushType 1 is sent as "parent" and any other value as "child". searchType is passed as is,
-     * so it is null if never assigned.
+     * so it is null for a date range, whose minDate/maxDate come along with the report's extras.
      */
     private void pushToGoods(int pushType, int ID, String companyName, String date) {
         Intent intent = new Intent(context, OrderListActivity.class);
+        intent.putExtras(((Activity) context).getIntent());
         intent.putExtra("ID", ID);
         intent.putExtra("searchType", searchType);
         intent.putExtra("companyName", companyName);

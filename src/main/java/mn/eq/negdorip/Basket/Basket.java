@@ -922,8 +922,9 @@ public class Basket extends Fragment {
 
                     }
                     // A successful response finishes NegDorApplication.abstractActivity before the
-                    // body is read, whatever the success flag says.
-                    NegDorApplication.abstractActivity.finish();
+                    // body is read, whatever the success flag says, unless it is gone already (Back
+                    // on an unchanged basket posts it and finishes at once).
+                    if (NegDorApplication.abstractActivity != null) NegDorApplication.abstractActivity.finish();
                     System.out.println(TAG + res);
                     try {
                         // A body with neither "success" nor "error" is only printed. An "error"

@@ -145,9 +145,8 @@ public class TolborFragment extends Fragment {
     private String getDescriptionString() {
         String result = "";
 
-        // The message is built from the first row of the shared list. An empty list throws
-        // IndexOutOfBoundsException.
-        TolborItem hurgeltItem = HurgeltTolborFragment.tolborItemArrayList.get(0);
+        // The message is built from the row chosen by the last tap.
+        TolborItem hurgeltItem = HurgeltTolborFragment.tolborItemArrayList.get(selectedIndex);
 
         result = result + hurgeltItem.getCompanyName() + " компаны " + MainActivity.utils.formatUne(hurgeltItem.getHurgeltCost() + "") + "₮ - ийн төлөлтийг баталгаажуулах уу?";
 

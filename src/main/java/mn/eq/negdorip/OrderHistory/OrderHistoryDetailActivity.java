@@ -169,6 +169,9 @@ public class OrderHistoryDetailActivity extends AbstractActivity {
             param.put("username", SplachScreenActivity.userName);
             param.put("password", SplachScreenActivity.password);
             param.put("searchtype", searchtype);
+            // A date range goes as mindate/maxdate in place of searchtype; a null value is not sent.
+            param.put("mindate", minDate);
+            param.put("maxdate", maxDate);
             param.put("listtype", "history");
             System.out.println(TAG + "url : " + url);
             // The check keeps a dialog that is already on screen from being shown a second time.

@@ -57,14 +57,15 @@ public class OrderListActivity extends AbstractActivity {
 
         progressDialog = new Utils().getProgressDialog(this, "Захиалгын түүхэнд харгалзах барааг авч байна");
 
-        // The extras "searchType" and "date" are dereferenced below without null checks, so both
-        // must always be supplied.
+        // The extra "date" must always be supplied. "searchType" is null for a date range, which
+        // brings "minDate" and "maxDate" instead; a company's goods are then labelled by them.
         Bundle b = getIntent().getExtras();
         ID = b.getInt("ID");
         pushType = b.getString("pushType");
         searchType = b.getString("searchType");
         companyName = b.getString("companyName");
         date = b.getString("date");
+        if (date.length() == 0 && searchType == null) date = b.getString("minDate") + " - " + b.getString("maxDate");
         // An empty date is replaced by a fixed label for each of the five known search types. The
         // search types are matched case-insensitively.
         if (date.length() == 0) {
@@ -149,6 +150,8 @@ public class OrderListActivity extends AbstractActivity {
             params.put("username", SplachScreenActivity.userName);
             params.put("password", SplachScreenActivity.password);
             params.put("searchtype", searchType);
+            params.put("mindate", getIntent().getStringExtra("minDate"));
+            params.put("maxdate", getIntent().getStringExtra("maxDate"));
             params.put("listtype", "historyproduct");
 
             JSONObject object = new JSONObject();
@@ -198,7 +201,8 @@ public class OrderListActivity extends AbstractActivity {
                             // The two values are joined with one space. For example, "500" and "g"
                             // become "500 g".
                             orderedGoodItem.setGoodSize(object.getString("size") + " " + object.getString("majorname"));
-                            orderedGoodItem.setGoodImageURL(object.getString("imagepath"));
+                            orderedGoodItem.setGoodImageURL(Utils.MAIN_HOST + object.getString("imagepath"));
+                            orderedGoodItem.setGoodID(object.getInt("productid"));
                             // boxcount is optional. If it is absent or not an integer, the package
                             // count is 0.
                             try {

@@ -1,0 +1,97 @@
+package mn.eq.negdorip;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import mn.eq.negdorip.Login.LoginActivity;
+import mn.eq.negdorip.Utils.Utils;
+import mn.eq.negdorip.stub.StubServer;
+
+/**
+ * Base of the app's tests: a fresh stub server on this machine for each test, the app pointed at
+ * it, and the start and login as the program runs them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer stub;
+
+    @Before
+    public void startStub() throws Exception {
+        stub = StubServer.start(0);
+        Utils.MAIN_HOST = "http://127.0.0.1:" + stub.port() + "/";
+        Utils.IMAGE_HOST = Utils.MAIN_HOST;
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies of the stub arrive there). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Builds and resumes the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + type.getSimpleName() + " but got " + intent,
+                intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher hands on to the login screen. */
+    protected static LoginActivity openLogin() {
+        SplachScreenActivity splash = Robolectric.buildActivity(SplachScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return next(splash, LoginActivity.class);
+    }
+
+    protected static void typeAndLogin(LoginActivity login, String userName, String password) {
+        ((EditText) login.findViewById(R.id.userNameEditText)).setText(userName);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Logs the stub's first user in and returns the main screen showing its home section. */
+    protected MainActivity login() throws Exception {
+        final LoginActivity login = openLogin();
+        typeAndLogin(login, "apteka1", "1234");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        MainActivity main = next(login, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+}
