@@ -385,7 +385,7 @@ final class Store {
                             .put("catname", byId(cats, g.getInt("catid")).getString("name")).put("size", g.getString("size"))
                             .put("majorname", g.getString("majorname")).put("imagepath", g.getString("imagepath"))
                             .put("boxcount", g.getInt("isbox") == 1 ? l.getInt("count") / g.getInt("count") : 0)
-                            .put("id", g.getInt("id")).put("orderid", o.getInt("id")).put("orderdetailid", l.getInt("id")));
+                            .put("productid", g.getInt("id")));
                 }
             }
             return r;
