@@ -303,9 +303,9 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 fragmentTransaction.replace(R.id.container_body, fragmentThree);
                 fragmentTransaction.commit();
             }
-            // This entry opens a settings bottom sheet instead of replacing the content, so the
-            // section shown stays the current one (index and title) and the sheet's reload can
-            // reach the home list.
+            // This entry opens a settings bottom sheet instead of replacing the content. The
+            // toolbar title therefore falls back to the app name set at the top. The section shown
+            // stays the current one, so the sheet's reload can reach the home list.
             if (position == 8) {
                 // MENU_CHOSEN defaults to 1 and values 1 to 4 pick the matching sheet. Any other
                 // stored value also shows the default sheet.
@@ -343,7 +343,6 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                     }
                 }).show();
                 lastSelectedIndex = shownIndex;
-                return;
             }
             if (position == 9) {
                 InfomationFragment infomationFragment = new InfomationFragment();
