@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -184,6 +185,19 @@ public class BasketOrderTest extends AppTest {
         idle();
         assertTrue(screen.isFinishing());
         next(screen, HurgeltTolborActivity.class);
+    }
+
+    @Test
+    public void drawerBasketOrdersAfterTheBasketScreenClosed() throws Exception {
+        MainActivity main = login();
+        toBasket(PARACETAMOL);
+        ActivityController<BasketActivity> screen = Robolectric.buildActivity(BasketActivity.class).setup();
+        waitFor(() -> BasketFragment.arrayList.size() == 1);
+        screen.pause().stop().destroy();
+        main.displayView(1);
+        waitFor(() -> BasketFragment.basketViewPagerAdapter.basket != null && BasketFragment.basketViewPagerAdapter.basket.getView() != null);
+        BasketFragment.basketViewPagerAdapter.basket.getView().findViewById(R.id.orderBasket).performClick();
+        assertTrue(shown(main.findViewById(R.id.descriptionBack)));
     }
 
     @Test

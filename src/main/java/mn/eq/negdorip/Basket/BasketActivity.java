@@ -60,6 +60,7 @@ public class BasketActivity extends AbstractActivity {
     protected void onDestroy() {
         super.onDestroy();
         NegDorApplication.abstractActivity = null;
+        BasketFragment.basketActivity = null;
     }
 
     public void configHeader() {
