@@ -113,10 +113,10 @@ public class BasketOrderTest extends AppTest {
         search(search, "фарм");
         waitFor(() -> found.getAdapter() instanceof AdapterCompany);
         rows(found, 2);
-        assertEquals(Arrays.asList("Монос Фарм ХХК", "Азийн Фарм ХХК"), names(found, R.id.companyTitle));
+        assertEquals(Arrays.asList("Улаан Фарм ХХК", "Ногоон Фарм ХХК"), names(found, R.id.companyTitle));
         row(found, 1).findViewById(R.id.backLayout).performClick();
         CompanyDetailActivity company = next(search, CompanyDetailActivity.class);
-        assertEquals("Азийн Фарм ХХК", text(company.findViewById(android.R.id.content), R.id.companyNameTextView));
+        assertEquals("Ногоон Фарм ХХК", text(company.findViewById(android.R.id.content), R.id.companyNameTextView));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class BasketOrderTest extends AppTest {
             RecyclerView list = BasketFragment.basketViewPagerAdapter.getItem(page).getView().findViewById(R.id.recycleView);
             rows(list, counts[page]);
         }
-        assertEquals(Arrays.asList("Тэсо Эм ХХК"), names(BasketFragment.basketViewPagerAdapter.getItem(4)
+        assertEquals(Arrays.asList("Хөх Эм ХХК"), names(BasketFragment.basketViewPagerAdapter.getItem(4)
                 .getView().findViewById(R.id.recycleView), R.id.companyNameTextView));
     }
 

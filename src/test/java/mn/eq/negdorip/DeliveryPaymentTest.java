@@ -22,7 +22,7 @@ import mn.eq.negdorip.HurgeltTolbor.HurgeltTolborFragment;
 
 /**
  * Drawer section 4 and the order-detail screen: the user's deliveries and payments from the stub.
- * The stub's first user has two past orders: Монос Фарм ХХК (48000₮) and Азийн Фарм ХХК (17000₮).
+ * The stub's first user has two past orders: Улаан Фарм ХХК (48000₮) and Ногоон Фарм ХХК (17000₮).
  */
 public class DeliveryPaymentTest extends AppTest {
 
@@ -54,11 +54,11 @@ public class DeliveryPaymentTest extends AppTest {
     @Test
     public void sectionFourListsDeliveriesAndPayments() throws Exception {
         openSection();
-        assertEquals("Монос Фарм ХХК", name(list(R.id.hurgeltFrame), 0));
-        assertEquals("Азийн Фарм ХХК", name(list(R.id.hurgeltFrame), 1));
+        assertEquals("Улаан Фарм ХХК", name(list(R.id.hurgeltFrame), 0));
+        assertEquals("Ногоон Фарм ХХК", name(list(R.id.hurgeltFrame), 1));
         screen.getView().findViewById(R.id.tolborButton).performClick();
         waitFor(() -> list(R.id.tolborFrame).getChildCount() == 2);
-        assertEquals("Азийн Фарм ХХК", name(list(R.id.tolborFrame), 1));
+        assertEquals("Ногоон Фарм ХХК", name(list(R.id.tolborFrame), 1));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class DeliveryPaymentTest extends AppTest {
 
         confirm.performClick();
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(message, message.startsWith("Азийн Фарм ХХК компаны " + MainActivity.utils.formatUne("17000") + "₮"));
+        assertTrue(message, message.startsWith("Ногоон Фарм ХХК компаны " + MainActivity.utils.formatUne("17000") + "₮"));
 
         // Leaving the tab returns the payment list to the whole list.
         screen.getView().findViewById(R.id.hurgeltButton).performClick();
@@ -106,6 +106,6 @@ public class DeliveryPaymentTest extends AppTest {
         login();
         HurgeltTolborActivity activity = Robolectric.buildActivity(HurgeltTolborActivity.class).setup().get();
         loaded(activity.hurgeltTolborFragment);
-        assertEquals("Азийн Фарм ХХК", name(list(R.id.hurgeltFrame), 1));
+        assertEquals("Ногоон Фарм ХХК", name(list(R.id.hurgeltFrame), 1));
     }
 }

@@ -57,11 +57,11 @@ import mn.eq.negdorip.Zurvas.ZurvasFragment;
 /**
  * The main screen after login: the home pager (tiles, catalogue, suppliers), the ten drawer
  * entries, the supplier taps of each mode, the settings filter and the Back chain. The stub's
- * suppliers are Монос Фарм ХХК (101), Тэсо Эм ХХК (102, no loan days) and Азийн Фарм ХХК (103).
+ * suppliers are Улаан Фарм ХХК (101), Хөх Эм ХХК (102, no loan days) and Ногоон Фарм ХХК (103).
  */
 public class MainScreenTest extends AppTest {
 
-    private static final List<String> SUPPLIERS = Arrays.asList("Монос Фарм ХХК", "Тэсо Эм ХХК", "Азийн Фарм ХХК");
+    private static final List<String> SUPPLIERS = Arrays.asList("Улаан Фарм ХХК", "Хөх Эм ХХК", "Ногоон Фарм ХХК");
 
     @Test
     public void homePagerShowsTilesCatalogueAndSuppliers() throws Exception {
@@ -174,9 +174,9 @@ public class MainScreenTest extends AppTest {
     @Test
     public void requestAndComplaintSuppliersOpenTheirChats() throws Exception {
         MainActivity main = login();
-        assertEquals("Хүсэлт - Азийн Фарм ХХК", chatFrom(main, R.id.button1, 1));
+        assertEquals("Хүсэлт - Ногоон Фарм ХХК", chatFrom(main, R.id.button1, 1));
         pick(main, 0);
-        assertEquals("Гомдол - Азийн Фарм ХХК", chatFrom(main, R.id.button2, 2));
+        assertEquals("Гомдол - Ногоон Фарм ХХК", chatFrom(main, R.id.button2, 2));
     }
 
     /** Opens section 6 or 7 by a home button, taps the third supplier: the chat's title. */
@@ -208,7 +208,7 @@ public class MainScreenTest extends AppTest {
             }
         }
         assertEquals(4, MainActivity.utils.sharedPreferences.getInt("MENU_CHOSEN", 1));
-        waitFor(() -> names(recycler(list), R.id.companyTitle).equals(Arrays.asList("Монос Фарм ХХК", "Азийн Фарм ХХК")));
+        waitFor(() -> names(recycler(list), R.id.companyTitle).equals(Arrays.asList("Улаан Фарм ХХК", "Ногоон Фарм ХХК")));
         assertEquals(HomeFragment.class, body(main).getClass());
     }
 

@@ -53,12 +53,12 @@ public class MessagesHistoryTest extends AppTest {
         MainActivity main = login();
         RecyclerView list = openSection(main, 5);
         View row = list.getChildAt(0);
-        assertEquals("Монос Фарм ХХК", text(row, R.id.chatNameTextView));
+        assertEquals("Улаан Фарм ХХК", text(row, R.id.chatNameTextView));
         assertEquals("Баярлалаа.", text(row, R.id.lastChatTextView));
 
         tap(list, 0);
         ChatActivity chat = next(main, ChatActivity.class);
-        assertEquals("Хүсэлт - Монос Фарм ХХК", text(chat.getWindow().getDecorView(), R.id.toolbarTitle));
+        assertEquals("Хүсэлт - Улаан Фарм ХХК", text(chat.getWindow().getDecorView(), R.id.toolbarTitle));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class MessagesHistoryTest extends AppTest {
         OrderHistoryDetailActivity report = allTimeReport(login());
         RecyclerView companies = shownList(report);
         assertEquals(2, companies.getAdapter().getItemCount());
-        assertEquals("Монос Фарм ХХК", text(companies.getChildAt(0), R.id.companyNameTextView));
+        assertEquals("Улаан Фарм ХХК", text(companies.getChildAt(0), R.id.companyNameTextView));
         assertEquals("48,000₮", text(companies.getChildAt(0), R.id.orderPriceTextView));
 
         companies.getChildAt(0).findViewById(R.id.order_detail_imageview).performClick();
@@ -143,7 +143,7 @@ public class MessagesHistoryTest extends AppTest {
         OrderHistoryDetailActivity report = next(main, OrderHistoryDetailActivity.class);
         RecyclerView companies = shownList(report);
         assertEquals(1, companies.getAdapter().getItemCount());
-        assertEquals("Монос Фарм ХХК", text(companies.getChildAt(0), R.id.companyNameTextView));
+        assertEquals("Улаан Фарм ХХК", text(companies.getChildAt(0), R.id.companyNameTextView));
         assertEquals("48,000₮", text(companies.getChildAt(0), R.id.orderPriceTextView));
 
         companies.getChildAt(0).findViewById(R.id.order_detail_imageview).performClick();

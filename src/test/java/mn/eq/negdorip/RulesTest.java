@@ -34,7 +34,7 @@ public class RulesTest extends AppTest {
         for (int[] c : cases) {
             GoodItem good = new GoodItem(new JSONObject().put("id", 1).put("price", c[0]).put("price2", c[1])
                     .put("pricelevel", c[2]).put("imagepath", "g.png").put("count", 1).put("isbox", 0)
-                    .put("inventorid", 101).put("inventorname", "Монос Фарм ХХК").put("name", "Бараа").put("size", "")
+                    .put("inventorid", 101).put("inventorname", "Улаан Фарм ХХК").put("name", "Бараа").put("size", "")
                     .put("description", "").put("brandname", "").put("country", "").put("barcode", "")
                     .put("savalgaa", "").put("expire", ""));
             assertEquals(Arrays.toString(c), c[3], good.getGoodPrice());
