@@ -120,6 +120,13 @@ public class HurgeltTolborFragment extends Fragment {
                 .commit();
     }
 
+    private void showFailure() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
+        showNo(R.drawable.img_no_internet);
+    }
+
     private void showNo(int imageResource) {
         hurgeltFragment.noFrame.setVisibility(View.VISIBLE);
         hurgeltFragment.noImageView.setImageResource(imageResource);
@@ -203,28 +210,19 @@ public class HurgeltTolborFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
-                    new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
-                    showNo(R.drawable.img_no_internet);
+                    showFailure();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
-                    new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
-                    showNo(R.drawable.img_no_internet);
+                    showFailure();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
-                    new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
-                    showNo(R.drawable.img_no_internet);
+                    showFailure();
                 }
             });
 
