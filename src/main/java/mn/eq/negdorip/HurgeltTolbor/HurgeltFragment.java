@@ -145,29 +145,29 @@ public class HurgeltFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
-                    new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
+                    showFailure();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
-                    new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
+                    showFailure();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
-                    new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
+                    showFailure();
                 }
             });
 
         } else
             new Utils(getActivity()).showNoInternetAlert(getActivity());
+    }
+
+    private void showFailure() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        new Utils(getActivity()).showToast("Сервертэй холбогдоход алдаа гарлаа");
     }
 }
