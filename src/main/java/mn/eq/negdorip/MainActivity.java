@@ -238,6 +238,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                     }
                     if (count == 0) {
                         utils.showToast("Сагс хоосон байна");
+                        lastSelectedIndex = shownIndex;
                         return;
                     }
                 } catch (SQLException e) {
@@ -619,7 +620,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
             hurgeltTolborFragment.hurgeltFragment.reloadView();
             HurgeltFragment.adapterHurgelt.isExpand = false;
         } else if (isBasketShowed && BasketFragment.viewPager.getCurrentItem() > 0) {
-            BasketFragment.viewPager.setCurrentItem(0);
+            BasketFragment.changePage(0);
         } else if (Basket.isPasswordRequireShow) {
             Basket.hide();
         } else if (datePickerRevealed) {

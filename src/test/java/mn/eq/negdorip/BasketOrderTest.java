@@ -138,6 +138,8 @@ public class BasketOrderTest extends AppTest {
         }
         assertEquals(Arrays.asList("Хөх Эм ХХК"), names(BasketFragment.basketViewPagerAdapter.getItem(4)
                 .getView().findViewById(R.id.recycleView), R.id.companyNameTextView));
+        screen.onBackPressed();
+        assertTrue(shown(screen.findViewById(R.id.trashButton)));
     }
 
     @Test
@@ -158,6 +160,8 @@ public class BasketOrderTest extends AppTest {
         assertEquals(1, left.length());
         assertEquals(1001, left.getJSONObject(0).getInt("goodid"));
         assertEquals(Arrays.asList("Парацетамол"), names(rows(rows, 1), R.id.goodNameTextView));
+        screen.onBackPressed();
+        waitFor(() -> screen.getBasketCount() == 1);
     }
 
     @Test
@@ -196,6 +200,11 @@ public class BasketOrderTest extends AppTest {
         waitFor(() -> BasketFragment.basketViewPagerAdapter.basket != null && BasketFragment.basketViewPagerAdapter.basket.getView() != null);
         BasketFragment.basketViewPagerAdapter.basket.getView().findViewById(R.id.orderBasket).performClick();
         assertTrue(shown(main.findViewById(R.id.descriptionBack)));
+
+        main.displayView(0);
+        openBasket().findViewById(R.id.basket_menu).performClick();
+        idle();
+        assertNull(fragment(main, BasketMenuFragment.class));
     }
 
     @Test
@@ -206,6 +215,9 @@ public class BasketOrderTest extends AppTest {
         MyOrderFragment mine = (MyOrderFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
         RecyclerView usual = rows(mine.getView().findViewById(R.id.recycleView), 3);
         assertEquals(Arrays.asList("Парацетамол", "Амоксициллин", "Витамин D3"), names(usual, R.id.goodNameTextView));
+        row(usual, 0).findViewById(R.id.plusButton).performClick();
+        mine.getView().findViewById(R.id.addBasket).performClick();
+        waitFor(() -> "1".equals(text(main.getWindow().getDecorView(), R.id.basketCountTextView)));
 
         mine.getView().findViewById(R.id.myOrderCategory).performClick();
         MyOrderCategoryActivity categories = next(main, MyOrderCategoryActivity.class);

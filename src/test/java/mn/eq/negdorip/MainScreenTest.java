@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -125,6 +126,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void homeTileOpensItsGoodsAndTheBasketEntryThenOpens() throws Exception {
         MainActivity main = login();
+        // The drawer basket, refused while empty, answers again once the basket holds a good.
+        pick(main, 1);
         RecyclerView tiles = (RecyclerView) page((HomeFragment) body(main), FragmentOne.class).getView().findViewById(R.id.recycleView);
         tiles.getLayoutManager().findViewByPosition(0).findViewById(R.id.backLayout).performClick();
         final GoodListActivity list = next(main, GoodListActivity.class);
@@ -139,6 +142,13 @@ public class MainScreenTest extends AppTest {
         pick(main, 1);
         assertEquals(BasketFragment.class, body(main).getClass());
         assertEquals("Сагс", title(main));
+
+        // Back from a basket page returns to the goods with their trash button.
+        final ViewPager pager = body(main).getView().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        BasketFragment.changePage(1);
+        main.onBackPressed();
+        assertTrue(shown(main.findViewById(R.id.trashButton)));
     }
 
     @Test

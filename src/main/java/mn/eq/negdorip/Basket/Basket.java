@@ -932,6 +932,7 @@ public class Basket extends Fragment {
                         if (res.has("success")) {
                             if (res.getString("success").equalsIgnoreCase("true")) {
                                 if (res.has("basketcount")) {
+                                    SplachScreenActivity.utils.editor.putInt("BASKET_COUNT", res.getInt("basketcount")).commit();
                                 }
                             }
                         } else if (res.has("error")) {

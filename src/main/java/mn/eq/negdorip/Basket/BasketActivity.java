@@ -92,6 +92,7 @@ public class BasketActivity extends AbstractActivity {
         fragment = new BasketFragment();
         fragment.createType = 1;
         fragment.basketActivity = basketActivity;
+        BasketFragment.mainActivity = null;
         fragmentTransac.replace(R.id.basket_container, fragment);
         fragmentTransac.commit();
     }
@@ -192,7 +193,7 @@ public class BasketActivity extends AbstractActivity {
                 System.out.println("BACK PRESSED 2");
                 if (selectedIndex > 0) {
                     System.out.println("BACK PRESSED 3");
-                    fragment.viewPager.setCurrentItem(0);
+                    BasketFragment.changePage(0);
                     selectedIndex = 0;
                 } else {
                     System.out.println("BACK PRESSED 4");

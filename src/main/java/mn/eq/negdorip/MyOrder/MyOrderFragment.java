@@ -383,6 +383,9 @@ public class MyOrderFragment extends Fragment  {
                             if (response.has("success")) {
 
                                 if (response.getString("success").equalsIgnoreCase("true")) {
+                                    if (response.has("basketcount")) {
+                                        mainActivity.setSharedPreferenceBasketCount(response.getInt("basketcount"));
+                                    }
                                     addGoodToBasket();
 
                                 }
