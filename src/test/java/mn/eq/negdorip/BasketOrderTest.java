@@ -41,6 +41,7 @@ import mn.eq.negdorip.Basket.BasketActivity;
 import mn.eq.negdorip.Basket.BasketFragment;
 import mn.eq.negdorip.Home.Company.BasketMenuFragment;
 import mn.eq.negdorip.Home.Company.CompanyDetailActivity;
+import mn.eq.negdorip.Home.Company.DeliveryFragment;
 import mn.eq.negdorip.Home.Company.GoodCountFragment;
 import mn.eq.negdorip.Home.Company.GoodListActivity;
 import mn.eq.negdorip.HurgeltTolbor.HurgeltTolborActivity;
@@ -79,6 +80,12 @@ public class BasketOrderTest extends AppTest {
         waitFor(() -> "4".equals(text(row(rows, 1), R.id.goodCountEditText)));
         assertEquals("10,000₮", text(row(rows, 1), R.id.goodBigPriceTextView));
         assertNull(fragment(list, GoodCountFragment.class));
+
+        row.findViewById(R.id.deliveryImageView).performClick();
+        idle();
+        TextView monday = fragment(list, DeliveryFragment.class).getView().findViewById(R.id.day1);
+        assertEquals(list.getResources().getColor(R.color.colorPrimary), monday.getCurrentTextColor());
+        list.onBackPressed();
     }
 
     @Test

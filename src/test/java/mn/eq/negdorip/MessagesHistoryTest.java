@@ -108,6 +108,7 @@ public class MessagesHistoryTest extends AppTest {
 
         goodList.getChildAt(0).performClick();
         ReturnDetailActivity ret = pickFirstOrder(next(goods, ReturnDetailActivity.class));
+        assertEquals("х/т: 10", text(ret.getWindow().getDecorView(), R.id.packageCountTextView));
         ret.findViewById(R.id.selectOne).performClick();
         EditText count = (EditText) ret.findViewById(R.id.goodCountEditText);
 

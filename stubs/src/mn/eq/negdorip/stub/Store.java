@@ -130,7 +130,7 @@ final class Store {
             r.put(k, g.get(k));
         r.put("inventorname", o.getString("name"));
         r.put("deliverymincost", String.valueOf(o.getInt("deliverymincost")));
-        r.put("days", o.getString("deliverydate"));
+        r.put("days", o.getString("deliverydays"));
         r.put("catname", byId(cats, g.getInt("catid")).getString("name"));
         if (canOrder(g)) r.put("descriptiondaylimit", g.getString("payment") + "mpibeku" + o.getInt("loandays"));
         JSONObject l = line(user, g.getInt("id"));
@@ -384,7 +384,7 @@ final class Store {
                             .put("special", g.getString("description")).put("productname", g.getString("name"))
                             .put("catname", byId(cats, g.getInt("catid")).getString("name")).put("size", g.getString("size"))
                             .put("majorname", g.getString("majorname")).put("imagepath", g.getString("imagepath"))
-                            .put("boxcount", g.getInt("isbox") == 1 ? l.getInt("count") / g.getInt("count") : 0)
+                            .put("boxcount", g.getInt("count"))
                             .put("productid", g.getInt("id")));
                 }
             }
