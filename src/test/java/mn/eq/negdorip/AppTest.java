@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mn.eq.negdorip.Login.LoginActivity;
 import mn.eq.negdorip.Utils.Utils;
@@ -42,8 +43,11 @@ public abstract class AppTest {
         Utils.IMAGE_HOST = Utils.MAIN_HOST;
     }
 
+    /** Lets the replies still on their way reach this test's screens, not the next test's. */
     @After
-    public void stopStub() {
+    public void stopStub() throws Exception {
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) Utils.client.getThreadPool();
+        waitFor(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         stub.stop();
     }
 
