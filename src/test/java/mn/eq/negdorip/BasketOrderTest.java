@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +40,7 @@ import mn.eq.negdorip.Adapters.AdapterCompany;
 import mn.eq.negdorip.Basket.Basket;
 import mn.eq.negdorip.Basket.BasketActivity;
 import mn.eq.negdorip.Basket.BasketFragment;
+import mn.eq.negdorip.Database.GoodItem;
 import mn.eq.negdorip.Home.Company.BasketMenuFragment;
 import mn.eq.negdorip.Home.Company.CompanyDetailActivity;
 import mn.eq.negdorip.Home.Company.DeliveryFragment;
@@ -197,6 +199,31 @@ public class BasketOrderTest extends AppTest {
     }
 
     @Test
+    public void orderingDropsTheRowOfEveryLeftoverGood() throws Exception {
+        login();
+        toBasket(PARACETAMOL, "{\"goodid\":1002,\"goodcount\":2}", "{\"goodid\":1005,\"goodcount\":3}");
+        BasketActivity screen = openBasket();
+        // apteka2 buys all of 1002 and 1005 first, so the server leaves both in apteka1's basket.
+        post("doOrder", "username=apteka2&password=abcd&ordertype=0&orderdescription=&orderjson="
+                + URLEncoder.encode("{\"orders\":[{\"id\":1002,\"count\":50},{\"id\":1005,\"count\":120}]}", "UTF-8"));
+        BasketFragment.basketViewPagerAdapter.basket.getView().findViewById(R.id.orderBasket).performClick();
+        screen.findViewById(R.id.orderButton).performClick();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(2, stub.state("apteka1").getJSONArray("basket").length());
+        List<GoodItem> rows = MainActivity.getGoodItems(5);
+        assertEquals(1, rows.size());
+        assertEquals(1001, rows.get(0).getGoodID());
+    }
+
+    @Test
+    public void goodWithASecondPriceAndNoPriceLevelIsRead() throws Exception {
+        GoodItem good = new GoodItem(new JSONObject("{\"id\":1,\"price\":100,\"price2\":120,\"imagepath\":\"\",\"count\":1,"
+                + "\"isbox\":0,\"inventorid\":101,\"inventorname\":\"\",\"name\":\"\",\"size\":\"\",\"description\":\"\","
+                + "\"brandname\":\"\",\"country\":\"\",\"barcode\":\"\",\"savalgaa\":\"\",\"expire\":\"\"}"));
+        assertEquals(100, good.getGoodPrice());
+    }
+
+    @Test
     public void drawerBasketOrdersAfterTheBasketScreenClosed() throws Exception {
         MainActivity main = login();
         toBasket(PARACETAMOL);
@@ -225,6 +252,12 @@ public class BasketOrderTest extends AppTest {
         row(usual, 0).findViewById(R.id.plusButton).performClick();
         mine.getView().findViewById(R.id.addBasket).performClick();
         waitFor(() -> "1".equals(text(main.getWindow().getDecorView(), R.id.basketCountTextView)));
+        row(usual, 0).findViewById(R.id.minusButton).performClick();
+        ShadowToast.reset();
+        mine.getView().findViewById(R.id.addBasket).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("1 янзын 1 бараа хасагдлаа", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stub.state("apteka1").getJSONArray("basket").length());
 
         mine.getView().findViewById(R.id.myOrderCategory).performClick();
         MyOrderCategoryActivity categories = next(main, MyOrderCategoryActivity.class);
@@ -256,6 +289,16 @@ public class BasketOrderTest extends AppTest {
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("username=apteka1&password=1234&goods=" + URLEncoder.encode(Arrays.toString(goods), "UTF-8")).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Posts the form to the stub's mobileApi call directly, as another device would. */
+    static void post(String call, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(mn.eq.negdorip.Utils.Utils.MAIN_HOST + "mobileApi/" + call).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
     }

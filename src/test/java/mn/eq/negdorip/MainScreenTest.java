@@ -254,6 +254,13 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void databaseKeepsItsTablesAfterAnUpgrade() throws Exception {
+        login();
+        MainActivity.dbHelper.onUpgrade(MainActivity.dbHelper.getWritableDatabase(), MainActivity.dbHelper.getConnectionSource(), 1, 2);
+        assertEquals(0, MainActivity.getGoodItems(5).size());
+    }
+
     // ---- helpers ----
 
     /** Taps a drawer entry as a person would and lets the section build. */

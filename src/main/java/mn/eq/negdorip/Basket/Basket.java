@@ -279,7 +279,7 @@ public class Basket extends Fragment {
             orderJSON.put("orders", orderArray);
 
             System.out.println("JSON : " + orderJSON.toString());
-            if (orderArray.length() == 0) {
+            if (orderArray.length() < BasketFragment.arrayList.size()) {
                 MainActivity.utils.showToast("Сонгосон бараануудын лимит хүрээгүй байна. Дэлгэрэнгүй мэдээллийг лимит хүрээгүй хэсгээс харна уу");
             }
             // The order is sent only when every basket item made it into orderArray, which happens
@@ -395,8 +395,8 @@ public class Basket extends Fragment {
                                                 deleteRow(goodItem.getGoodID());
                                             }
                                         }
-                                        BasketFragment.arrayList.clear();
                                     }
+                                    BasketFragment.arrayList.clear();
                                 } else {
                                     // With no leftover goods, every local row belonging to a
                                     // producer marked canOrder in OrderGoods is deleted.

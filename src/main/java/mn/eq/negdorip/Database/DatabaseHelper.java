@@ -18,7 +18,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Raising DATABASE_VERSION makes existing installs run onUpgrade, which drops all six tables
-     * and the data in them.
+     * and the data in them, then creates them again.
      */
     private static final String DATABASE_NAME ="neg_dor.db";
 
@@ -89,6 +89,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, BasketCategoryItem.class, true);
             TableUtils.dropTable(connectionSource, OrderedGoodItem.class, true);
             TableUtils.dropTable(connectionSource, OrderGoodsGroup.class, true);
+            onCreate(db, connectionSource);
 
         } catch (SQLException e) {
 

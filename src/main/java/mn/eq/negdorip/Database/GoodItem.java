@@ -110,7 +110,7 @@ public class GoodItem implements Serializable {
 		goodSize = orderedGoodItem.getGoodSize();
 		goodDescription = orderedGoodItem.getGoodDescription();
 
-		goodProducerImageURL = orderedGoodItem.getGoodImageURL();
+		goodProducerImageURL = orderedGoodItem.getGoodProducerImageURL();
 		goodProducerName = orderedGoodItem.getGoodProducerName();
 		goodDeliveryDate = orderedGoodItem.getGoodDeliveryDate();
 		goodDeliveryLimit = orderedGoodItem.getGoodDeliveryLimit();
@@ -187,7 +187,7 @@ public class GoodItem implements Serializable {
 		}
 		// The path is appended to the host as is, with no separator added.
 		goodImageURL = Utils.MAIN_HOST + object.getString("imagepath");
-		if (object.has("price2")) {
+		if (object.has("price2") && object.has("pricelevel")) {
 			changeGoodType(object.getInt("price"), object.getInt("price2"),
 					object.getInt("pricelevel"));
 		}

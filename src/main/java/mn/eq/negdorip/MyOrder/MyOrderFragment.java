@@ -170,6 +170,11 @@ public class MyOrderFragment extends Fragment  {
                         minusCount+=copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount()-goodItem.getGoodOrderCount();
                     }
                 }
+            }else if(goodItem.getGoodOrderCount()==0 && goodItem.getGoodPrice()>0 && copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount()>0){
+
+                plusCount+=1;
+                minusCount+=copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount();
+                goodItem.setIsExistInBasket(false);
             }
         }
         copyItems.clear();
