@@ -641,6 +641,8 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 getSupportFragmentManager().beginTransaction().remove(goodFragment).commit();
             if (hurgeltPopUpFragment != null)
                 getSupportFragmentManager().beginTransaction().remove(hurgeltPopUpFragment).commit();
+            if (goodCountFragment != null)
+                getSupportFragmentManager().beginTransaction().remove(goodCountFragment).commit();
             popUpShowed = false;
         } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();

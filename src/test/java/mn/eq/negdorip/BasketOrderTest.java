@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,6 +125,28 @@ public class BasketOrderTest extends AppTest {
         row(found, 1).findViewById(R.id.backLayout).performClick();
         CompanyDetailActivity company = next(search, CompanyDetailActivity.class);
         assertEquals("Ногоон Фарм ХХК", text(company.findViewById(android.R.id.content), R.id.companyNameTextView));
+    }
+
+    @Test
+    public void searchTypeByItsBoxAndBackBeforeTheChooserCloses() throws Exception {
+        MainActivity main = login();
+        main.findViewById(R.id.searchButton).performClick();
+        GoodSearchActivity search = next(main, GoodSearchActivity.class);
+        search.findViewById(R.id.searchTypeTextView).performClick();
+        idle();
+        fragment(search, SearchTypeChooseFragment.class).getView().findViewById(R.id.checkBox2).performClick();
+        assertEquals("Н", text(search.findViewById(android.R.id.content), R.id.searchTypeTextView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(fragment(search, SearchTypeChooseFragment.class));
+
+        // The first row while the second box is checked, then Back within the chooser's 300 ms.
+        search.findViewById(R.id.searchTypeTextView).performClick();
+        idle();
+        fragment(search, SearchTypeChooseFragment.class).getView().findViewById(R.id.typeOneTextView).performClick();
+        search.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(fragment(search, SearchTypeChooseFragment.class));
+        assertEquals("Б", text(search.findViewById(android.R.id.content), R.id.searchTypeTextView));
     }
 
     @Test
@@ -222,6 +245,12 @@ public class BasketOrderTest extends AppTest {
         MyOrderFragment mine = (MyOrderFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
         RecyclerView usual = rows(mine.getView().findViewById(R.id.recycleView), 3);
         assertEquals(Arrays.asList("Парацетамол", "Амоксициллин", "Витамин D3"), names(usual, R.id.goodNameTextView));
+        // The count editor over the list closes with Back.
+        row(usual, 0).findViewById(R.id.goodCountEditText).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+        assertNull(fragment(main, GoodCountFragment.class));
         row(usual, 0).findViewById(R.id.plusButton).performClick();
         mine.getView().findViewById(R.id.addBasket).performClick();
         waitFor(() -> "1".equals(text(main.getWindow().getDecorView(), R.id.basketCountTextView)));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -167,6 +168,25 @@ public class MainScreenTest extends AppTest {
                 "Витамин D3", "Мультивитамин"), goodsOf(next(children, GoodListActivity.class)));
         tap(rows, 1);
         assertEquals(Arrays.asList("Парацетамол", "Ибупрофен"), goodsOf(next(children, GoodListActivity.class)));
+    }
+
+    @Test
+    public void leavingHomeWhileTheCatalogueIsStoredDoesNotCrash() throws Exception {
+        // The catalogue's stores of the reply are held here and run once home has been left.
+        final List<Runnable> stores = new ArrayList<>();
+        AsyncTask.setDefaultExecutor(r -> {
+            if (r.getClass().getName().startsWith(FragmentTwo.class.getName())) stores.add(r);
+            else AsyncTask.SERIAL_EXECUTOR.execute(r);
+        });
+        try {
+            MainActivity main = login();
+            pick(main, 9);
+            waitFor(() -> !stores.isEmpty());
+            stores.get(0).run();
+            assertEquals(7, MainActivity.dbHelper.getCategoryItems().countOf());
+        } finally {
+            AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
     }
 
     @Test

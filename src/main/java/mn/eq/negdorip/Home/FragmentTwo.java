@@ -1,5 +1,6 @@
 package mn.eq.negdorip.Home;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -233,7 +234,10 @@ public class FragmentTwo extends Fragment{
                                 }
                             }
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            // The fragment may have left its activity while the rows were
+                            // stored; then there is no list to refresh.
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

@@ -25,8 +25,8 @@ public class InfomationFragment extends Fragment{
     private LinearLayoutManager mLayoutManager;
     private InformationAdapter informationAdapter;
     /**
-     * Lives as long as the fragment, not its view; every createInterface call appends ten more
-     * items, so a recreated view shows the earlier ones too.
+     * Lives as long as the fragment, not its view; every createInterface call refills it with
+     * ten items, so a recreated view shows the same ten.
      */
     private ArrayList<InformationItem> arrayList = new ArrayList<>();
 
@@ -49,6 +49,7 @@ public class InfomationFragment extends Fragment{
 
     private void createInterface() {
         // Fill the list with ten copies of the same sample article
+        arrayList.clear();
         for (int i = 0; i<10; i++){
             arrayList.add(new InformationItem("http://360mgl.com/pro/vip/360_assets/vip/images/DSC_0419-copy.jpg", "Хоол хүнсний чиг хандлагын талаар шин сонин мэдээ юу байна вэ?", "Хоол тэжээлийн хамгийн сүүлийн үеийн чиг хандлагыг тодорхойлох амархан.  Та найз нөхдөөсөө эсвэл хэвлэл мэдээллээр шинэ хоол ба хоолны дэглэмийн талаар байнга дуулж, таныг анзаараагүй байхад дэлгүүрийн лангуун дээр олон төрлийн хүнсний бүтээгдэхүүн шинээр бий болж байна. Хоол хүнс судлаачид хүнс тэжээлийн шинэ чиг хандлагын талаарх мэдээллийг байнга хүлээн авдаг. Үүнтэй адил би ч бас саяхан Атлантад болсон Хүнс тэжээл, хоол зүйн академиас жил бүр зохион байгуулдаг ээлжит хуралд оролцоод нилээд мэдээлэл олж авлаа. Энэ хурлын үеэр сургалт, мэдээллийн шинжтэй үйл ажиллагаанаас гадна үзэсгэлэнгийн танхимаар хэдэн цаг явж, олон зуун төрлийн хүнсний шинэ бүтээгдэхүүнтэй танилцах (бас амталж үзэж болно!) боломжтой тул ямагт сонирхолтой, зугаатай байдаг.  Хүнсний  үйлдвэрлэгчид нэгэн дээвэр дор цугласан энэ үед хүнс тэжээлийн шинэ чиг хандлага болон анхаарал татсан сэдвүүдийг тодорхойлох нь хялбархан байдаг билээ.", "2014.09.09"));
         }

@@ -59,11 +59,15 @@ public class SearchTypeChooseFragment extends Fragment {
                     // ignored by the isChecked guard.
                     switch (buttonView.getId()) {
                         case R.id.checkBox1:
+                            GoodSearchActivity.selectedIndex = 0;
+                            GoodSearchActivity.searchTypeTextView.setText("Б");
                             checkBox1.setChecked(true);
                             checkBox2.setChecked(false);
                             close(true);
                             break;
                         case R.id.checkBox2:
+                            GoodSearchActivity.selectedIndex = 1;
+                            GoodSearchActivity.searchTypeTextView.setText("Н");
                             checkBox2.setChecked(true);
                             checkBox1.setChecked(false);
                             close(true);
@@ -124,8 +128,9 @@ public class SearchTypeChooseFragment extends Fragment {
     }
 
     /**
-     * When isAfter is true, removal waits 300 ms while the new check mark is shown. The delayed
-     * call needs the fragment still attached, because getActivity() is used.
+     * When isAfter is true, removal waits 300 ms while the new check mark is shown. The removal
+     * is skipped when the fragment is no longer attached: a row tap that changes the check posts
+     * two removals, and Back may already have removed it.
      */
     private void close(boolean isAfter) {
         if (isAfter) {
@@ -136,7 +141,7 @@ public class SearchTypeChooseFragment extends Fragment {
                     close(false);
                 }
             }, 300);
-        } else {
+        } else if (isAdded()) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
