@@ -39,10 +39,12 @@ import mn.eq.negdorip.Adapters.AdapterCompany;
 import mn.eq.negdorip.Basket.Basket;
 import mn.eq.negdorip.Basket.BasketActivity;
 import mn.eq.negdorip.Basket.BasketFragment;
+import mn.eq.negdorip.Database.GoodItem;
 import mn.eq.negdorip.Home.Company.BasketMenuFragment;
 import mn.eq.negdorip.Home.Company.CompanyDetailActivity;
 import mn.eq.negdorip.Home.Company.DeliveryFragment;
 import mn.eq.negdorip.Home.Company.GoodCountFragment;
+import mn.eq.negdorip.Home.Company.GoodFragment;
 import mn.eq.negdorip.Home.Company.GoodListActivity;
 import mn.eq.negdorip.HurgeltTolbor.HurgeltTolborActivity;
 import mn.eq.negdorip.MyOrder.MyOrderCategoryActivity;
@@ -86,6 +88,34 @@ public class BasketOrderTest extends AppTest {
         TextView monday = fragment(list, DeliveryFragment.class).getView().findViewById(R.id.day1);
         assertEquals(list.getResources().getColor(R.color.colorPrimary), monday.getCurrentTextColor());
         list.onBackPressed();
+    }
+
+    @Test
+    public void detailOfAGoodWithoutImageShowsThePlaceholder() throws Exception {
+        login();
+        GoodListActivity list = goods(11);
+        GoodItem good = new GoodItem();
+        good.setGoodName("Боолт");
+        list.showGoodDetail(good);
+        idle();
+        assertEquals("Боолт ", text(fragment(list, GoodFragment.class).getView(), R.id.title));
+        list.onBackPressed();
+    }
+
+    @Test
+    public void aLoweredUsualCountStaysInTheBasketAndTheRow() throws Exception {
+        login();
+        GoodListActivity list = Robolectric.buildActivity(GoodListActivity.class, leaf(11).putExtra("requestType", 4)).setup().get();
+        RecyclerView rows = rows(list.findViewById(R.id.recycleView), 1);
+        assertEquals("20", text(row(rows, 0), R.id.goodCountEditText));
+        row(rows, 0).findViewById(R.id.minusButton).performClick();
+        list.findViewById(R.id.addBasket).performClick();
+        waitFor(() -> list.getBasketCount() == 1);
+        idle();
+        assertEquals(19, stub.state("apteka1").getJSONArray("basket").getJSONObject(0).getInt("count"));
+        assertEquals("19", text(row(rows, 0), R.id.goodCountEditText));
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
     }
 
     @Test

@@ -29,7 +29,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.UrlConnectionDownloader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +181,21 @@ public class MainScreenTest extends AppTest {
         final RecyclerView goods = (RecyclerView) page.findViewById(R.id.recycleView);
         waitFor(() -> goods.getAdapter().getItemCount() == 4 && goods.getChildCount() > 0);
         assertEquals(Arrays.asList("Парацетамол", "Амоксициллин", "Мультивитамин", "Тариур"), names(goods, R.id.goodNameTextView));
+    }
+
+    @Test
+    public void supplierPageKeepsItsGoodsWhenShownAgain() throws Exception {
+        MainActivity main = login();
+        FragmentThree list = ((HomeFragment) body(main)).fragmentThree;
+        suppliers(list);
+        row(list, 0).performClick();
+        final ActivityController<CompanyDetailActivity> page = Robolectric.buildActivity(CompanyDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        final RecyclerView goods = (RecyclerView) page.get().findViewById(R.id.recycleView);
+        waitFor(() -> goods.getAdapter().getItemCount() == 4 && !page.get().isWaitResponse);
+        page.pause().resume();
+        waitFor(() -> !page.get().isWaitResponse);
+        assertEquals(4, goods.getAdapter().getItemCount());
     }
 
     @Test

@@ -280,10 +280,20 @@ final class Store {
         if (name.equals("getfavouriteproducts")) {
             int cat = ip(p, "catid", 0);
             final Set<Integer> sub = cat == 0 ? null : subtree(cat), in = orderedGoods(user);
-            return goodsWhere(user, filter, g -> (sub == null || sub.contains(g.optInt("catid"))) && in.contains(g.optInt("id")));
+            JSONArray r = goodsWhere(user, filter, g -> (sub == null || sub.contains(g.optInt("catid"))) && in.contains(g.optInt("id")));
+            // The usual-orders tree (type "default") offers each good not in the basket at its last ordered count.
+            if ("default".equals(p.get("type")))
+                for (JSONObject g : list(r))
+                    for (JSONObject o : userOrders(user, null))
+                        for (JSONObject l : list(o.getJSONArray("lines")))
+                            if (l.getInt("goodid") == g.getInt("id") && !g.has("basketcount") && !g.has("orderedcount"))
+                                g.put("orderedcount", l.getInt("count"));
+            return r;
         }
         if (name.equals("getproductsbyinventor")) {
             final int inv = ip(p, "inventorid", 0);
+            // One page holds all of a supplier's goods, so every later page is empty.
+            if (ip(p, "pagevalue", 0) > 0) return new JSONArray();
             JSONArray r = goodsWhere(user, filter, g -> g.optInt("inventorid") == inv);
             JSONObject o = byId(orgs, inv);
             if (r.length() > 0 && o != null)

@@ -97,9 +97,10 @@ public class GoodSearchActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_search);
-        // The reset is needed because the static value would otherwise carry over from an earlier
-        // instance of this screen.
+        // The resets are needed because the static values would otherwise carry over from an
+        // earlier instance of this screen.
         selectedIndex = 0;
+        popUpShowed = false;
         goodSearchActivity = this;
         // Searching and basket upload use separate dialogs, so each request dismisses only its
         // own.
@@ -412,7 +413,7 @@ public class GoodSearchActivity extends AbstractActivity {
     private void hideKeyboard(){
         InputMethodManager keyboard = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.toggleSoftInput(0, 0);
+        keyboard.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
 
     /**

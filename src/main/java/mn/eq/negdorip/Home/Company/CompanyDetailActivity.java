@@ -71,7 +71,8 @@ public class CompanyDetailActivity extends AbstractActivity {
      */
     public static boolean popUpShowed = false;
     /**
-     * Points at the most recently created instance. It is set in onCreate and never cleared here.
+     * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * while it still points at that instance.
      */
     public static CompanyDetailActivity companyDetailActivity;
 
@@ -106,11 +107,21 @@ public class CompanyDetailActivity extends AbstractActivity {
     protected void onResume() {
         super.onResume();
         // The first resume is skipped because createInterface has already started a load with the
-        // progress dialog. Later resumes, for example returning from the basket, reload quietly.
+        // progress dialog. Later resumes, for example returning from the basket, reload page 0
+        // quietly, because each load replaces the list.
         if(isFirst)
             isFirst = false;
-        else
+        else {
+            PAGE_INDEX = 0;
             productRequest(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(companyDetailActivity == this)
+            companyDetailActivity = null;
     }
 
     private void configHeader(){
@@ -303,6 +314,9 @@ public class CompanyDetailActivity extends AbstractActivity {
                     MainActivity.utils.showToast("Хадгалахад алдаа гарлаа");
                     e.printStackTrace();
                 }
+                // The server has just taken this good at its count, so it is in the basket even
+                // when that count fell or stayed.
+                goodItem.setIsExistInBasket(true);
                 // copyItems holds a copy of every listed item at the same index as arrayList,
                 // taken at the last load or send. Comparing against it gives the change per good.
                 // For example, a snapshot count of 2 and a current count of 5 adds one to
@@ -483,7 +497,7 @@ public class CompanyDetailActivity extends AbstractActivity {
             params.put("password", SplachScreenActivity.password);
             params.put("inventorid", companyItem.getCompanyID());
             // PAGE_INDEX is raised by one after each successful load, so every later request sends
-            // the next value.
+            // the next value until onResume sets it back to 0.
             params.put("pagevalue", PAGE_INDEX);
             // The same MENU_CHOSEN value is sent as the filter key and used below to filter the
             // parsed goods. It defaults to 1.
@@ -512,11 +526,11 @@ public class CompanyDetailActivity extends AbstractActivity {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(0);
 
-                                if(jsonObject.has("orgphone") && !jsonObject.getString("orgphone").equals(null))
+                                if(jsonObject.has("orgphone") && !jsonObject.isNull("orgphone"))
                                     companyItem.setCompanyPhoneNumber(jsonObject.getString("orgphone"));
-                                if(jsonObject.has("orgemail") && !jsonObject.getString("orgemail").equals(null) )
+                                if(jsonObject.has("orgemail") && !jsonObject.isNull("orgemail") )
                                     companyItem.setCompanyEmail(jsonObject.getString("orgemail"));
-                                if(jsonObject.has("orgaddress") && !jsonObject.getString("orgaddress").equals(null))
+                                if(jsonObject.has("orgaddress") && !jsonObject.isNull("orgaddress"))
                                     companyItem.setCompanyAddress(jsonObject.getString("orgaddress"));
                                 if(jsonObject.has("companytype"))
                                     companyItem.setCompanyType(jsonObject.getString("companytype"));

@@ -74,10 +74,14 @@ public class GoodFragment extends Fragment {
     public void createInterface() {
 
         goodImageView = (ImageView) view.findViewById(R.id.goodImageView);
-        Picasso.with(getActivity())
-                .load(goodItem.getGoodImageURL())
-                .placeholder(R.drawable.placeholder)
-                .into(goodImageView);
+        // As in the count popup, 3 characters or fewer mean no image, so the layout's placeholder
+        // stays.
+        if (goodItem.getGoodImageURL().length() > 3) {
+            Picasso.with(getActivity())
+                    .load(goodItem.getGoodImageURL())
+                    .placeholder(R.drawable.placeholder)
+                    .into(goodImageView);
+        }
 
         titleTextView = (TextView) view.findViewById(R.id.title);
         titleTextView.setText(goodItem.getGoodName() + " " + goodItem.getGoodTypeString());

@@ -423,6 +423,9 @@ public class GoodListActivity extends AbstractActivity {
                     MainActivity.utils.showToast("Хадгалахад алдаа гарлаа");
                     e.printStackTrace();
                 }finally {
+                    // The server has just taken this row at its count, so it is in the basket
+                    // even when that count fell or stayed.
+                    goodItem.setIsExistInBasket(true);
                     if (goodItem.getGoodOrderCount() > copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount()) {
                         goodPlusCount++;
                         goodCount += goodItem.getGoodOrderCount() - copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount();
@@ -458,8 +461,7 @@ public class GoodListActivity extends AbstractActivity {
             }
             MainActivity.utils.showToastLONG(string);
 
-            // Rows never flagged as in the basket go back to 0. The flag is set only when a row's
-            // count grew.
+            // Rows never flagged as in the basket go back to 0. Every row saved above is flagged.
             for (GoodItem goodItem : arrayList) {
                 if (!goodItem.isExistInBasket()) {
                     goodItem.setGoodOrderCount(0);
