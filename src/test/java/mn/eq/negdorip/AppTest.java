@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -106,6 +107,22 @@ public abstract class AppTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Binds the row to another position, as the list does when it reuses a row scrolled away. */
+    protected static View rebind(RecyclerView list, View row, int position) throws Exception {
+        Field recycler = RecyclerView.class.getDeclaredField("mRecycler");
+        recycler.setAccessible(true);
+        ((RecyclerView.Recycler) recycler.get(list)).bindViewToPosition(row, position);
+        return row;
+    }
+
+    /** A new row of the list bound to the position, as one made when the row scrolls back in. */
+    @SuppressWarnings("unchecked")
+    protected static View bindNew(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     protected static String text(View view, int id) {

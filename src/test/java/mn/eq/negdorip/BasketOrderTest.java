@@ -10,11 +10,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +90,29 @@ public class BasketOrderTest extends AppTest {
         TextView monday = fragment(list, DeliveryFragment.class).getView().findViewById(R.id.day1);
         assertEquals(list.getResources().getColor(R.color.colorPrimary), monday.getCurrentTextColor());
         list.onBackPressed();
+    }
+
+    @Test
+    public void aHoldTheListTakesOverStopsCounting() throws Exception {
+        login();
+        View row = row(rows(goods(11).findViewById(R.id.recycleView), 2), 0);
+        View plus = row.findViewById(R.id.plusButton);
+        plus.performLongClick();
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1", text(row, R.id.goodCountEditText));
+    }
+
+    @Test
+    public void minusOnLessThanABoxStopsAtZero() throws Exception {
+        login();
+        toBasket("{\"goodid\":1008,\"goodcount\":5}");
+        openBasket();
+        View row = row(BasketFragment.basketViewPagerAdapter.basket.getView().findViewById(R.id.recycleView), 0);
+        row.findViewById(R.id.minusButton).performClick();
+        assertEquals("0", text(row, R.id.goodCountEditText));
+        assertEquals(0, BasketFragment.arrayList.get(0).getGoodOrderCount());
     }
 
     @Test
@@ -147,6 +174,26 @@ public class BasketOrderTest extends AppTest {
                 .getView().findViewById(R.id.recycleView), R.id.companyNameTextView));
         screen.onBackPressed();
         assertTrue(shown(screen.findViewById(R.id.trashButton)));
+    }
+
+    @Test
+    public void reusedSupplierRowsShowTheirOwnGoods() throws Exception {
+        login();
+        toBasket(PARACETAMOL, IBUPROFEN);
+        openBasket();
+        RecyclerView suppliers = page(2, 2);
+        View row = row(suppliers, 0);
+        row.findViewById(R.id.backLayout).performClick();
+        assertEquals(View.GONE, rebind(suppliers, row, 1).findViewById(R.id.niiluulegchLinear).getVisibility());
+        ViewGroup goods = bindNew(suppliers, 0).findViewById(R.id.niiluulegchLinear);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals(1, goods.getChildCount());
+
+        RecyclerView limits = page(4, 1);
+        row(limits, 0).findViewById(R.id.backLayout).performClick();
+        goods = bindNew(limits, 0).findViewById(R.id.limitLinear);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals(1, goods.getChildCount());
     }
 
     @Test
@@ -268,6 +315,13 @@ public class BasketOrderTest extends AppTest {
                 && BasketFragment.basketViewPagerAdapter.basket.getView() != null);
         rows(BasketFragment.basketViewPagerAdapter.basket.getView().findViewById(R.id.recycleView), BasketFragment.arrayList.size());
         return screen;
+    }
+
+    /** Turns the basket to the page and waits for its rows. */
+    static RecyclerView page(int page, int count) throws Exception {
+        BasketFragment.viewPager.setCurrentItem(page);
+        idle();
+        return rows(BasketFragment.basketViewPagerAdapter.getItem(page).getView().findViewById(R.id.recycleView), count);
     }
 
     static void search(GoodSearchActivity search, String text) {

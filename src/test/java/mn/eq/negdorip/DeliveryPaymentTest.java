@@ -2,6 +2,8 @@ package mn.eq.negdorip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,22 @@ public class DeliveryPaymentTest extends AppTest {
         screen.getView().findViewById(R.id.tolborButton).performClick();
         waitFor(() -> list(R.id.tolborFrame).getChildCount() == 2);
         assertEquals("Ногоон Фарм ХХК", name(list(R.id.tolborFrame), 1));
+    }
+
+    @Test
+    public void aReusedRowBlinksOnlyForItsOwnOrder() throws Exception {
+        openSection();
+        RecyclerView deliveries = list(R.id.hurgeltFrame);
+        View row = deliveries.getLayoutManager().findViewByPosition(1);
+        assertNotNull(row.findViewById(R.id.companyNameTextView).getAnimation());
+        assertNull(rebind(deliveries, row, 0).findViewById(R.id.companyNameTextView).getAnimation());
+
+        screen.getView().findViewById(R.id.tolborButton).performClick();
+        final RecyclerView payments = list(R.id.tolborFrame);
+        waitFor(() -> payments.getChildCount() == 2);
+        row = payments.getLayoutManager().findViewByPosition(1);
+        assertNotNull(row.findViewById(R.id.companyNameTextView).getAnimation());
+        assertNull(rebind(payments, row, 0).findViewById(R.id.companyNameTextView).getAnimation());
     }
 
     @Test

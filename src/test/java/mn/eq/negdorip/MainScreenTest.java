@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mn.eq.negdorip.Adapters.AdapterHome;
 import mn.eq.negdorip.Basket.BasketFragment;
 import mn.eq.negdorip.Home.Company.CompanyDetailActivity;
 import mn.eq.negdorip.Home.Company.GoodListActivity;
@@ -49,6 +50,7 @@ import mn.eq.negdorip.Home.FragmentTwo;
 import mn.eq.negdorip.Home.HomeFragment;
 import mn.eq.negdorip.HurgeltTolbor.HurgeltTolborFragment;
 import mn.eq.negdorip.Information.InfomationFragment;
+import mn.eq.negdorip.Objects.HomeItem;
 import mn.eq.negdorip.MyOrder.MyOrderFragment;
 import mn.eq.negdorip.OrderHistory.OrderHistoryFragment;
 import mn.eq.negdorip.Search.SearchActivity;
@@ -80,6 +82,14 @@ public class MainScreenTest extends AppTest {
         assertFalse(texts(catalogue).contains("Антибиотик"));
 
         assertEquals(SUPPLIERS, suppliers(home.fragmentThree));
+    }
+
+    @Test
+    public void aTileIsRemovedByItsItem() throws Exception {
+        ArrayList<HomeItem> tiles = new ArrayList<>(Arrays.asList(new HomeItem("Шинэ бараа", "3"), new HomeItem("Үнэ хямдарсан", "3")));
+        new AdapterHome(RuntimeEnvironment.getApplication(), tiles).remove(tiles.get(0));
+        assertEquals(1, tiles.size());
+        assertEquals("Үнэ хямдарсан", tiles.get(0).getHomeTitle());
     }
 
     @Test

@@ -127,6 +127,17 @@ public class MessagesHistoryTest extends AppTest {
     }
 
     @Test
+    public void aReusedCompanyRowStartsCollapsed() throws Exception {
+        RecyclerView companies = shownList(allTimeReport(login()));
+        View row = companies.getChildAt(0);
+        row.findViewById(R.id.backLayout).performClick();
+        assertTrue(shown(row.findViewById(R.id.orderListDetail)));
+        LinearLayout lines = rebind(companies, row, 1).findViewById(R.id.orderListDetail);
+        assertFalse(shown(lines));
+        assertEquals(0, lines.getChildCount());
+    }
+
+    @Test
     public void historyByDateRangeListsOnlyThatRange() throws Exception {
         MainActivity main = login();
         // Today's order of the same company lies outside the range picked below.

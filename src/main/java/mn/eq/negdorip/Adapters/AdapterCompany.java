@@ -65,7 +65,7 @@ public class AdapterCompany extends RecyclerView.Adapter<AdapterCompany.ViewHold
         notifyItemInserted(position);
     }
 
-    public void remove(String item) {
+    public void remove(CompanyItem item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
         notifyItemRemoved(position);

@@ -292,8 +292,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
             holder.goodCountEditText.setText(mDataset.get(position).getGoodOrderCount() + "");
             holder.goodTypeStringTextView.setText(mDataset.get(position).getGoodTypeString());
             holder.packageCountTextView.setText("х/т: " + mDataset.get(position).getGoodPackageCount());
-            // Types 1–4 pick an icon. Any other value leaves the image view with whatever it
-            // showed before.
+            // Types 1–4 pick an icon. Any other value shows no icon.
+            holder.goodTypeImageView.setImageDrawable(null);
             if (mDataset.get(position).getGoodType() == 1)
                 holder.goodTypeImageView.setImageResource(R.drawable.new_good);
             if (mDataset.get(position).getGoodType() == 2)
@@ -361,6 +361,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                                 } else {
                                     mDataset.get(position).setGoodOrderCount(mDataset.get(position).getGoodOrderCount() - mDataset.get(position).getGoodPackageCount());
                                 }
+                                if (mDataset.get(position).getGoodOrderCount() <= 0)
+                                    mDataset.get(position).setGoodOrderCount(0);
 
                                 changeLimit();
                                 holder.goodCountEditText.setText(mDataset.get(position).getGoodOrderCount() + "");
@@ -469,11 +471,12 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                     return true;
                 }
             });
-            // Clearing the flag on ACTION_UP is what stops the up()/down() repeat loop.
+            // Clearing the flag on ACTION_UP or ACTION_CANCEL is what stops the up()/down()
+            // repeat loop.
             holder.minusButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (isSpeakButtonLongPressed) {
                             isSpeakButtonLongPressed = false;
                         }
@@ -485,7 +488,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
             holder.plusButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (isSpeakButtonLongPressed) {
                             isSpeakButtonLongPressed = false;
                         }
@@ -602,6 +605,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
             holder.goodCountEditText.setText(mDataset.get(position).getGoodOrderCount() + "");
             holder.goodTypeStringTextView.setText(mDataset.get(position).getGoodTypeString());
             holder.packageCountTextView.setText("х/т: " + mDataset.get(position).getGoodPackageCount());
+            holder.goodTypeImageView.setImageDrawable(null);
             if (mDataset.get(position).getGoodType() == 1)
                 holder.goodTypeImageView.setImageResource(R.drawable.new_good);
             if (mDataset.get(position).getGoodType() == 2)
@@ -662,6 +666,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                                     } else {
                                         mDataset.get(position).setGoodOrderCount(mDataset.get(position).getGoodOrderCount() - mDataset.get(position).getGoodPackageCount());
                                     }
+                                    if (mDataset.get(position).getGoodOrderCount() <= 0)
+                                        mDataset.get(position).setGoodOrderCount(0);
 
                                     changeLimit();
                                     holder.goodCountEditText.setText(mDataset.get(position).getGoodOrderCount() + "");
@@ -803,7 +809,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
             holder.minusButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (isSpeakButtonLongPressed) {
                             isSpeakButtonLongPressed = false;
                         }
@@ -814,7 +820,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
             holder.plusButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (isSpeakButtonLongPressed) {
                             isSpeakButtonLongPressed = false;
                         }

@@ -59,7 +59,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
         notifyItemInserted(position);
     }
 
-    public void remove(String item) {
+    public void remove(HomeItem item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
         notifyItemRemoved(position);

@@ -109,6 +109,10 @@ public class AdapterHurgelt extends RecyclerView.Adapter<AdapterHurgelt.ViewHold
             holder.companyNameTextView.startAnimation(anim);
             holder.totalCostTextView.startAnimation(anim);
             holder.dateTextView.startAnimation(anim);
+        } else {
+            holder.companyNameTextView.clearAnimation();
+            holder.totalCostTextView.clearAnimation();
+            holder.dateTextView.clearAnimation();
         }
 
         holder.companyNameTextView.setText(hurgeltItem.getCompanyName());
@@ -118,9 +122,11 @@ public class AdapterHurgelt extends RecyclerView.Adapter<AdapterHurgelt.ViewHold
         // 1 shows a green confirmed label, 0 a grey unconfirmed one, and any other value hides the
         // label.
         if(hurgeltItem.getIsSeen() == 1) {
+            holder.orderSeenTextView.setVisibility(View.VISIBLE);
             holder.orderSeenTextView.setTextColor(Color.parseColor("#66cc00"));
             holder.orderSeenTextView.setText("Баталгаажсан".toUpperCase());
         } else if(hurgeltItem.getIsSeen() == 0) {
+            holder.orderSeenTextView.setVisibility(View.VISIBLE);
             holder.orderSeenTextView.setTextColor(Color.parseColor("#4d4d4d"));
             holder.orderSeenTextView.setText("Баталгаажаагүй...".toUpperCase());
         } else {

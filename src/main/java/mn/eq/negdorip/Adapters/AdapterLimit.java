@@ -74,6 +74,8 @@ public class AdapterLimit extends RecyclerView.Adapter<AdapterLimit.ViewHolder> 
 
         // The expanded state lives on the LimitItem, not the holder, so it stays with the data
         // when holders are recycled.
+        holder.limitLinear.setVisibility(limitItem.isExpanded() ? View.VISIBLE : View.GONE);
+        if (limitItem.isExpanded()) showExpand(limitItem, holder.limitLinear);
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

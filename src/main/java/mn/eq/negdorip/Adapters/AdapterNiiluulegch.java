@@ -102,6 +102,8 @@ public class AdapterNiiluulegch extends RecyclerView.Adapter<AdapterNiiluulegch.
         }
         // formatUne takes a string, so the number is turned into text before formatting.
         holder.companyPriceTextView.setText(MainActivity.utils.formatUne(niiluulegchItem.getTotalCost()+"")+"₮");
+        holder.niiluulegchLinear.setVisibility(niiluulegchItem.isExpanded() ? View.VISIBLE : View.GONE);
+        if (niiluulegchItem.isExpanded()) showExpand(niiluulegchItem, holder.niiluulegchLinear);
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

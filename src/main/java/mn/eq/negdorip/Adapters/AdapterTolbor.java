@@ -108,6 +108,10 @@ public class AdapterTolbor extends RecyclerView.Adapter<AdapterTolbor.ViewHolder
             holder.companyNameTextView.startAnimation(anim);
             holder.totalCostTextView.startAnimation(anim);
             holder.dateTextView.startAnimation(anim);
+        } else {
+            holder.companyNameTextView.clearAnimation();
+            holder.totalCostTextView.clearAnimation();
+            holder.dateTextView.clearAnimation();
         }
         // 1 shows the confirmed label, 0 shows the unconfirmed label, and any other value hides
         // the label.

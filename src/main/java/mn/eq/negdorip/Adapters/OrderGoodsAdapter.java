@@ -95,6 +95,11 @@ public  class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.V
             }
         });
 
+        // A recycled holder may still be expanded with another company's lines, so each bind
+        // starts collapsed.
+        holder.orderListDetail.removeAllViews();
+        holder.orderListDetail.setVisibility(View.GONE);
+        holder.backLayout.setSelected(false);
         // A final copy is needed so the anonymous listener can refer to the holder.
         final ViewHolder finalHolder = holder;
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
