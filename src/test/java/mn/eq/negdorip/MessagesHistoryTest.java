@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -30,6 +33,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mn.eq.negdorip.Basket.Basket;
 import mn.eq.negdorip.Basket.BasketActivity;
@@ -92,6 +96,49 @@ public class MessagesHistoryTest extends AppTest {
     }
 
     @Test
+    public void aTickDuringTheFirstPageAsksForItOnce() throws Exception {
+        MainActivity main = login();
+        tap(openSection(main, 5), 0);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().get();
+        // The first page is still on its way when the next tick comes.
+        tick(chat);
+        waitFor(() -> chat.arrayList.size() >= 3);
+        settle();
+        assertEquals(3, chat.arrayList.size());
+    }
+
+    @Test
+    public void aTickDuringTheSendShowsTheMessageOnce() throws Exception {
+        final ChatActivity chat = openChat(login());
+        waitFor(() -> chat.arrayList.size() == 3);
+        chat.message.setText("Захиалга маань хэзээ ирэх вэ?");
+        chat.send.performClick();
+        // The send is taken and its fetch of the new message is on its way when a tick comes.
+        waitFor(() -> chat.message.getText().length() == 0);
+        tick(chat);
+        waitFor(() -> chat.arrayList.size() >= 4);
+        settle();
+        assertEquals(4, chat.arrayList.size());
+    }
+
+    @Test
+    public void aChatClosedWithoutBackStopsPolling() throws Exception {
+        MainActivity main = login();
+        tap(openSection(main, 5), 0);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        final ChatActivity chat = controller.get();
+        waitFor(() -> chat.arrayList.size() == 3);
+        controller.pause().stop().destroy();
+        settle();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) Utils.client.getThreadPool();
+        long sent = requests.getTaskCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(sent, requests.getTaskCount());
+    }
+
+    @Test
     public void historyByPeriodDownToAReturn() throws Exception {
         OrderHistoryDetailActivity report = allTimeReport(login());
         RecyclerView companies = shownList(report);
@@ -111,6 +158,10 @@ public class MessagesHistoryTest extends AppTest {
         assertEquals("х/т: 10", text(ret.getWindow().getDecorView(), R.id.packageCountTextView));
         ret.findViewById(R.id.selectOne).performClick();
         EditText count = (EditText) ret.findViewById(R.id.goodCountEditText);
+
+        count.setText("");
+        ret.findViewById(R.id.returnButton).performClick();
+        assertEquals("Буцаах барааны тоог нэмнэ үү", ShadowToast.getTextOfLatestToast());
 
         count.setText("21");
         confirmReturn(ret);
@@ -261,6 +312,22 @@ public class MessagesHistoryTest extends AppTest {
         for (int i = 0; i < n; i++) {
             post("mobileChatNewMessage", "readOrganization", "101", "type", "1", "orderid", "-1", "message", "Зурвас " + i);
         }
+    }
+
+    /** Runs now what the chat's 5-second timer runs on a tick. */
+    private static void tick(ChatActivity chat) throws Exception {
+        Field timer = ChatActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((CountDownTimer) timer.get(chat)).onTick(0);
+    }
+
+    /** Waits until every request sent so far has its reply handled; replies are read on threads of their own. */
+    private static void settle() throws Exception {
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) Utils.client.getThreadPool();
+        Callable<Boolean> done = () -> requests.getCompletedTaskCount() == requests.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+        waitFor(done);
+        Thread.sleep(100);
+        waitFor(done);
     }
 
     private void post(String name, String... keyValues) throws Exception {

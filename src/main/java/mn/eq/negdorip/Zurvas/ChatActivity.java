@@ -60,8 +60,8 @@ public class ChatActivity extends AbstractActivity{
     private EditText zurvasEditText;
     public FrameLayout zurvasFooterLayout;
     /**
-     * Stays true until an earlier-messages request succeeds, so every tick before that requests
-     * the earlier page again.
+     * Stays true until an earlier-messages request succeeds, so every tick before that with no
+     * such request running requests the earlier page again.
      */
     private boolean isFirstLoad = true;
     /**
@@ -180,7 +180,7 @@ public class ChatActivity extends AbstractActivity{
 
             public void onTick(long millisUntilFinished) {
                 if(isFirstLoad){
-                    getBeforeZurvas();
+                    if(!isGetBefore) getBeforeZurvas();
                 }else{
                     getLastZurvas();
                 }
@@ -282,6 +282,7 @@ public class ChatActivity extends AbstractActivity{
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+                isGetBefore = false;
                 Utils utils = new Utils(ChatActivity.this);
                 utils.showToast("Сервертэй холбогдоход алдаа гарлаа. Дахин оролдоно уу");
             }
@@ -353,10 +354,12 @@ public class ChatActivity extends AbstractActivity{
 
                 try {
                     // The response is read from its end, so it is reversed as it is appended at
-                    // the tail. This keeps the list oldest-first.
+                    // the tail. This keeps the list oldest-first. Messages that an overlapping
+                    // request with the same last id has already added are skipped.
                     for (int i = response.length()-1; i >=0 ; i--) {
                         ChatItem chatItem = new ChatItem(response.getJSONObject(i));
-                        arrayList.add( chatItem);
+                        if(arrayList.size() == 0 || chatItem.getChatID() > arrayList.get(arrayList.size()-1).getChatID())
+                            arrayList.add( chatItem);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -420,6 +423,15 @@ public class ChatActivity extends AbstractActivity{
         // continue.
         timer.cancel();
         timer = null;
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // Rotation or the system destroys the screen without Back; the timer must stop then too.
+        if(timer != null){
+            timer.cancel();
+        }
     }
 
     public void showToast(String title) {

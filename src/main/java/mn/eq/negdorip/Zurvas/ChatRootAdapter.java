@@ -72,6 +72,8 @@ public class ChatRootAdapter extends RecyclerView.Adapter<ChatRootAdapter.Custom
 		if (chatRootItem.getCompanyImageURL().length() > 3) {
 			Picasso.with(this.context).load(chatRootItem.getCompanyImageURL()).placeholder(R.drawable.placeholder).into(customViewHolder.childrenImageView);
 		} else {
+			// A recycled row may still be loading the previous item's image.
+			Picasso.with(this.context).cancelRequest(customViewHolder.childrenImageView);
 			customViewHolder.childrenImageView.setImageResource(R.drawable.email);
 		}
 

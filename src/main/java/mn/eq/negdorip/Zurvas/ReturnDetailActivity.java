@@ -196,9 +196,9 @@ public class ReturnDetailActivity extends AbstractActivity{
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Re-parses the field on every press so a typed value is picked up; the text must
-                // hold a whole number for parseInt.
-                count = Integer.parseInt(goodCountEditText.getText().toString());
+                // Re-parses the field on every press so a typed value is picked up; the field takes
+                // digits only, and the leading "0" makes a cleared field count as 0.
+                count = Integer.parseInt("0" + goodCountEditText.getText().toString());
                 if(count > 0){
                     goodCountEditText.setText(count-1+"");
                 }
@@ -209,7 +209,7 @@ public class ReturnDetailActivity extends AbstractActivity{
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                count = Integer.parseInt(goodCountEditText.getText().toString());
+                count = Integer.parseInt("0" + goodCountEditText.getText().toString());
                 // The upper bound comes from the row picked in drawOrderDates; selectedReturnItem
                 // is only assigned by that row tap.
                 if(count < selectedReturnItem.getBookCount()){
@@ -275,7 +275,7 @@ public class ReturnDetailActivity extends AbstractActivity{
             // it again along with the reason.
             @Override
             public void onClick(View v) {
-                int goodCount = Integer.parseInt(goodCountEditText.getText().toString());
+                int goodCount = Integer.parseInt("0" + goodCountEditText.getText().toString());
                 if(goodCount > 0){
                     showReturnConfirmAlert();
                 }else{
@@ -338,7 +338,7 @@ public class ReturnDetailActivity extends AbstractActivity{
      */
     private void up() {
         if (isSpeakButtonLongPressed) {
-            count = Integer.parseInt(goodCountEditText.getText().toString());
+            count = Integer.parseInt("0" + goodCountEditText.getText().toString());
             if (count < selectedReturnItem.getBookCount()) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -359,7 +359,7 @@ public class ReturnDetailActivity extends AbstractActivity{
      */
     private void down() {
         if (isSpeakButtonLongPressed) {
-            count = Integer.parseInt(goodCountEditText.getText().toString());
+            count = Integer.parseInt("0" + goodCountEditText.getText().toString());
             if (count > 0) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
