@@ -389,12 +389,7 @@ public class BasketOrderTest extends AppTest {
 
     /** Puts goods into apteka1's basket on the stub directly, as another device would. */
     static void toBasket(String... goods) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(mn.eq.negdorip.Utils.Utils.MAIN_HOST + "mobileApi/posttobasket").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=apteka1&password=1234&goods=" + URLEncoder.encode(Arrays.toString(goods), "UTF-8")).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        post("posttobasket", "username=apteka1&password=1234&goods=" + URLEncoder.encode(Arrays.toString(goods), "UTF-8"));
     }
 
     /** Posts the form to the stub's mobileApi call directly, as another device would. */
