@@ -121,56 +121,56 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
                     // previousSelectedIndex to pick its icon.
                     if (previousFrame != null) {
                         previousFrame.setBackgroundColor(Color.parseColor("#ffffff"));
-                        ImageView i = (ImageView) previousFrame.findViewById(R.id.homeImageView);
-                        TextView t = (TextView) previousFrame.findViewById(R.id.title);
-                        TextView t1 = (TextView) previousFrame.findViewById(R.id.count);
+                        ImageView homeImageView = (ImageView) previousFrame.findViewById(R.id.homeImageView);
+                        TextView titleTextView = (TextView) previousFrame.findViewById(R.id.title);
+                        TextView countTextView = (TextView) previousFrame.findViewById(R.id.count);
 
                         if (previousSelectedIndex == 0) {
-                            i.setImageResource(R.drawable.icon_new_unselected);
-                            t.setTextColor(Color.parseColor("#4d4d4d"));
-                            t1.setTextColor(Color.parseColor("#4d4d4d"));
+                            homeImageView.setImageResource(R.drawable.icon_new_unselected);
+                            titleTextView.setTextColor(Color.parseColor("#4d4d4d"));
+                            countTextView.setTextColor(Color.parseColor("#4d4d4d"));
                         }
                         if (previousSelectedIndex == 1) {
-                            i.setImageResource(R.drawable.icon_discount_unselected);
-                            t.setTextColor(Color.parseColor("#4d4d4d"));
-                            t1.setTextColor(Color.parseColor("#4d4d4d"));
+                            homeImageView.setImageResource(R.drawable.icon_discount_unselected);
+                            titleTextView.setTextColor(Color.parseColor("#4d4d4d"));
+                            countTextView.setTextColor(Color.parseColor("#4d4d4d"));
                         }
                         if (previousSelectedIndex == 2) {
-                            i.setImageResource(R.drawable.icon_price_up_unselected);
-                            t.setTextColor(Color.parseColor("#4d4d4d"));
-                            t1.setTextColor(Color.parseColor("#4d4d4d"));
+                            homeImageView.setImageResource(R.drawable.icon_price_up_unselected);
+                            titleTextView.setTextColor(Color.parseColor("#4d4d4d"));
+                            countTextView.setTextColor(Color.parseColor("#4d4d4d"));
                         }
                         if (previousSelectedIndex == 3) {
-                            i.setImageResource(R.drawable.icon_gift_unselected);
-                            t.setTextColor(Color.parseColor("#4d4d4d"));
-                            t1.setTextColor(Color.parseColor("#4d4d4d"));
+                            homeImageView.setImageResource(R.drawable.icon_gift_unselected);
+                            titleTextView.setTextColor(Color.parseColor("#4d4d4d"));
+                            countTextView.setTextColor(Color.parseColor("#4d4d4d"));
                         }
                     }
                     // Selected look: grey background, selected icon, and title and count in the
                     // primary colour.
                     holder.backLayout.setBackgroundColor(Color.parseColor("#e2e2e2"));
-                    ImageView i = (ImageView) holder.backLayout.findViewById(R.id.homeImageView);
-                    TextView t = (TextView) holder.backLayout.findViewById(R.id.title);
-                    TextView t1 = (TextView) holder.backLayout.findViewById(R.id.count);
+                    ImageView homeImageView = (ImageView) holder.backLayout.findViewById(R.id.homeImageView);
+                    TextView titleTextView = (TextView) holder.backLayout.findViewById(R.id.title);
+                    TextView countTextView = (TextView) holder.backLayout.findViewById(R.id.count);
                     if (position == 0) {
-                        i.setImageResource(R.drawable.icon_new_selected);
-                        t.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                        t1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        homeImageView.setImageResource(R.drawable.icon_new_selected);
+                        titleTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        countTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     }
                     if (position == 1) {
-                        i.setImageResource(R.drawable.icon_discount_selected);
-                        t.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                        t1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        homeImageView.setImageResource(R.drawable.icon_discount_selected);
+                        titleTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        countTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     }
                     if (position == 2) {
-                        i.setImageResource(R.drawable.icon_price_up_selected);
-                        t.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                        t1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        homeImageView.setImageResource(R.drawable.icon_price_up_selected);
+                        titleTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        countTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     }
                     if (position == 3) {
-                        i.setImageResource(R.drawable.icon_gift_selected);
-                        t.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                        t1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        homeImageView.setImageResource(R.drawable.icon_gift_selected);
+                        titleTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        countTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     }
                     // Stored before the list opens, so the next tap can undo this highlight.
                     previousFrame = holder.backLayout;
