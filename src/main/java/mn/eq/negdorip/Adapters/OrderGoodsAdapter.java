@@ -139,20 +139,20 @@ public  class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.V
         linearLayout.setPadding((int) (32 * Utils.density), (int) (8 * Utils.density), (int) (8 * Utils.density), (int) (8 * Utils.density));
         linearLayout.setLayoutParams(params);
 
-        TextView textView = new TextView(context);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textView.setTextColor(Color.parseColor("#767676"));
-        textView.setText(oneOrderItem.getOrderDate());
-        textView.setLayoutParams(params1);
-        linearLayout.addView(textView);
+        TextView dateTextView = new TextView(context);
+        LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dateTextView.setTextColor(Color.parseColor("#767676"));
+        dateTextView.setText(oneOrderItem.getOrderDate());
+        dateTextView.setLayoutParams(dateParams);
+        linearLayout.addView(dateTextView);
 
-        TextView textView1 = new TextView(context);
-        LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textView1.setTextColor(Color.parseColor("#4d4d4d"));
-        textView1.setText(MainActivity.utils.formatUne(oneOrderItem.getTotalPrice() + "") + " ₮");
-        params11.setMargins((int) (50 * Utils.density), 0, 0, 0);
-        textView1.setLayoutParams(params11);
-        linearLayout.addView(textView1);
+        TextView priceTextView = new TextView(context);
+        LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        priceTextView.setTextColor(Color.parseColor("#4d4d4d"));
+        priceTextView.setText(MainActivity.utils.formatUne(oneOrderItem.getTotalPrice() + "") + " ₮");
+        priceParams.setMargins((int) (50 * Utils.density), 0, 0, 0);
+        priceTextView.setLayoutParams(priceParams);
+        linearLayout.addView(priceTextView);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
