@@ -82,7 +82,7 @@ public  class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.V
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final OrderListItem orderListItem = mDataset.get(position);
         holder.companyNameTextView.setText(orderListItem.getGoodCompanyName());
         holder.orderPriceTextView.setText(MainActivity.utils.formatUne(orderListItem.getAllCost() + "") + "₮");
@@ -100,26 +100,24 @@ public  class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.V
         holder.orderListDetail.removeAllViews();
         holder.orderListDetail.setVisibility(View.GONE);
         holder.backLayout.setSelected(false);
-        // A final copy is needed so the anonymous listener can refer to the holder.
-        final ViewHolder finalHolder = holder;
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The selected state of backLayout records whether the row is expanded. Collapsing
                 // removes the added views so that expanding again does not list them twice.
-                if (finalHolder.backLayout.isSelected()) {
-                    finalHolder.orderListDetail.removeAllViews();
-                    finalHolder.orderListDetail.setVisibility(View.GONE);
-                    finalHolder.backLayout.setSelected(false);
+                if (holder.backLayout.isSelected()) {
+                    holder.orderListDetail.removeAllViews();
+                    holder.orderListDetail.setVisibility(View.GONE);
+                    holder.backLayout.setSelected(false);
                 } else {
                     for (OneOrderItem oneOrderItem : oneOrderItems) {
                         // With no matching entries the row still expands, but shows nothing.
                         if (oneOrderItem.getOrderOrganizationID() == orderListItem.getGoodCompanyID()) {
-                            finalHolder.orderListDetail.addView(configLinear(oneOrderItem));
+                            holder.orderListDetail.addView(configLinear(oneOrderItem));
                         }
                     }
-                    finalHolder.orderListDetail.setVisibility(View.VISIBLE);
-                    finalHolder.backLayout.setSelected(true);
+                    holder.orderListDetail.setVisibility(View.VISIBLE);
+                    holder.backLayout.setSelected(true);
                 }
             }
         });
