@@ -49,9 +49,9 @@ public class TypeExpandableAdapter extends ExpandableRecyclerAdapter<TypeParentV
     }
 
     @Override
-    public void onBindParentViewHolder(final TypeParentViewHolder typeParentViewHolder, int i, ParentListItem parentListItem) {
-        TypeItem crime = (TypeItem) parentListItem;
-        typeParentViewHolder.title.setText(crime.getTypeTitle());
+    public void onBindParentViewHolder(final TypeParentViewHolder typeParentViewHolder, int position, ParentListItem parentListItem) {
+        TypeItem typeItem = (TypeItem) parentListItem;
+        typeParentViewHolder.title.setText(typeItem.getTypeTitle());
         // Marks the title selected on any touch. Returning false lets the touch go on to the
         // normal expand and collapse handling. This code never clears the selection.
         typeParentViewHolder.backLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -64,10 +64,10 @@ public class TypeExpandableAdapter extends ExpandableRecyclerAdapter<TypeParentV
     }
 
     @Override
-    public void onBindChildViewHolder(TypeChildViewHolder typeChildViewHolder, final int i, Object o) {
-        TypeChild crimeChild = (TypeChild) o;
-        typeChildViewHolder.title.setText(crimeChild.getChildTitle().toString());
-        setAnimation(typeChildViewHolder.backLayout, i);
+    public void onBindChildViewHolder(TypeChildViewHolder typeChildViewHolder, final int position, Object childListItem) {
+        TypeChild typeChild = (TypeChild) childListItem;
+        typeChildViewHolder.title.setText(typeChild.getChildTitle().toString());
+        setAnimation(typeChildViewHolder.backLayout, position);
     }
 
     /**
