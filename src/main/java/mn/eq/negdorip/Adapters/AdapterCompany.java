@@ -58,7 +58,7 @@ public class AdapterCompany extends RecyclerView.Adapter<AdapterCompany.ViewHold
     /**
      * Row view tapped last, so the next tap can turn its title back to grey.
      */
-    private View previousHolder;
+    private View previousRow;
 
     public void add(int position, CompanyItem item) {
         mDataset.add(position, item);
@@ -119,8 +119,8 @@ public class AdapterCompany extends RecyclerView.Adapter<AdapterCompany.ViewHold
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (previousHolder != null) {
-                    TextView companyTitle = (TextView) previousHolder.findViewById(R.id.companyTitle);
+                if (previousRow != null) {
+                    TextView companyTitle = (TextView) previousRow.findViewById(R.id.companyTitle);
                     companyTitle.setTextColor(Color.parseColor("#4d4d4d"));
                 }
                 holder.companyTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -128,7 +128,7 @@ public class AdapterCompany extends RecyclerView.Adapter<AdapterCompany.ViewHold
                 // clicked when rows rebind.
                 resetClicked();
                 companyItem.setIsClicked(true);
-                previousHolder = v;
+                previousRow = v;
                 // ezOrOffer takes priority. Any value other than -1 opens EasyActivity whatever
                 // the type is.
                 if (ezOrOffer == -1) {
