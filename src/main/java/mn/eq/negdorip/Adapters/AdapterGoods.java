@@ -893,19 +893,19 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                     public void run() {
 
 
-                        // x is the count this step would reach, checked against stock before
-                        // anything changes. With a package of 6, a count of 6 and stock of 10: x =
-                        // 12 > 10, so the repeat ends with a toast.
-                        int x = 0;
+                        // nextCount is the count this step would reach, checked against stock
+                        // before anything changes. With a package of 6, a count of 6 and stock of
+                        // 10: nextCount = 12 > 10, so the repeat ends with a toast.
+                        int nextCount = 0;
 
                         if (goodItem.isGoodIsSellOne()) {
-                            x = goodItem.getGoodOrderCount() + 1;
+                            nextCount = goodItem.getGoodOrderCount() + 1;
                         } else {
-                            x = goodItem.getGoodOrderCount() + goodItem.getGoodPackageCount();
+                            nextCount = goodItem.getGoodOrderCount() + goodItem.getGoodPackageCount();
                         }
                         // Running out of stock ends the repeat without posting another step, even
                         // while the button is still held.
-                        if (x > goodItem.getGoodResource()) {
+                        if (nextCount > goodItem.getGoodResource()) {
                             MainActivity.utils.showToast("Барааны нөөц хүрэхгүй байна");
                         } else {
                             int counter;
