@@ -190,19 +190,15 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
         switch (viewType) {
 
             case 0:
-                // The layout root is cast to ViewGroup, so both row layouts need a ViewGroup root.
-                ViewGroup vg = (ViewGroup) mInflater.inflate(R.layout.row_good, parent, false);
-                holder = new SimpleViewHolder(vg);
+                holder = new SimpleViewHolder(mInflater.inflate(R.layout.row_good, parent, false));
                 break;
 
             case 1:
-                ViewGroup vg2 = (ViewGroup) mInflater.inflate(R.layout.row_good_editable, parent, false);
-                holder = new EditViewHolder(vg2);
+                holder = new EditViewHolder(mInflater.inflate(R.layout.row_good_editable, parent, false));
                 break;
             // Any other type falls back to the simple row.
             default:
-                ViewGroup vg1 = (ViewGroup) mInflater.inflate(R.layout.row_good, parent, false);
-                holder = new SimpleViewHolder(vg1);
+                holder = new SimpleViewHolder(mInflater.inflate(R.layout.row_good, parent, false));
                 break;
         }
         return holder;
