@@ -86,8 +86,7 @@ public class AdapterCompany extends RecyclerView.Adapter<AdapterCompany.ViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_company, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

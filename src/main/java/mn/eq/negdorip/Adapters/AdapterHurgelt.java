@@ -53,8 +53,7 @@ public class AdapterHurgelt extends RecyclerView.Adapter<AdapterHurgelt.ViewHold
     @Override
     public AdapterHurgelt.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_hurgelt, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class AdapterLimit extends RecyclerView.Adapter<AdapterLimit.ViewHolder> 
     @Override
     public AdapterLimit.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_limit, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class AdapterNiiluulegch extends RecyclerView.Adapter<AdapterNiiluulegch.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_niiluulegch, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

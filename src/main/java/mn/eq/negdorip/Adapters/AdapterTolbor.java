@@ -70,8 +70,7 @@ public class AdapterTolbor extends RecyclerView.Adapter<AdapterTolbor.ViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_hurgelt, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

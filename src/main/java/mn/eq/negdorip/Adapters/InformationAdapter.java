@@ -66,8 +66,7 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_information, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

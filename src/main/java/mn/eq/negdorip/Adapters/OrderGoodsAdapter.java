@@ -77,8 +77,7 @@ public  class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.V
     public OrderGoodsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_order_goods, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
