@@ -78,13 +78,11 @@ public class Basket extends Fragment {
 
         basket = this;
 
-        new Utils();
         // progressDialog1 is static and replaced each time a view is created; the static
         // sendGoodToServer shows and dismisses it. The view's context is cast to Activity, so the
         // fragment must be inflated with an Activity context.
         progressDialog1 = Utils.getProgressDialog((Activity) view.getContext(), "Барааг сагсанд нэмж байна");
 
-        new Utils();
         // This dialog is shared by deletion and ordering. Each sets its own message before showing
         // it.
         progressDialog = Utils.getProgressDialog(getActivity(), "Барааг сагснаас устгаж байна");

@@ -53,9 +53,7 @@ public class MyOrderFragment extends Fragment  {
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.my_order_fragment, container, false);
-        new Utils();
         progressDialog= Utils.getProgressDialog(getActivity(),"Захиалдаг бараануудыг авч байна");
-        new Utils();
         progressDialog1= Utils.getProgressDialog(getActivity(),"Барааг сагсанд нэмж байна");
         createInterface();
         productRequest();
