@@ -85,8 +85,8 @@ public class BasketHurgeltTolborFragment extends Fragment {
         hurgeltButton = (Button) view.findViewById(R.id.hurgeltButton);
         tolborButton = (Button) view.findViewById(R.id.tolborButton);
 
-        view1 = (View) view.findViewById(R.id.view1);
-        view2 = (View) view.findViewById(R.id.view2);
+        view1 = view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
 
         // The listeners use hurgeltFrame and tolborFrame, which are assigned at the end of this
         // method. That works because clicks only arrive after the method returns.
