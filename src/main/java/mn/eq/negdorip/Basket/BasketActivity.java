@@ -37,7 +37,7 @@ public class BasketActivity extends AbstractActivity {
     private DeliveryFragment deliveryFragment;
     private PaymentConditionFragment paymentConditionFragment;
     private GoodFragment goodFragment;
-    private BasketMenuFragment basketFragment;
+    private BasketMenuFragment basketMenuFragment;
     /**
      * Static, so it is shared by every instance. Each show* method sets it, and onBackPressed
      * clears it.
@@ -150,12 +150,12 @@ public class BasketActivity extends AbstractActivity {
         FragmentTransaction fragmentTransac = fragmentManager.beginTransaction();
         // The basket menu is added only once and then shown again, so it keeps its state. Back
         // hides it rather than removing it.
-        if (basketFragment == null) {
-            basketFragment = new BasketMenuFragment();
-            basketFragment.type = 2;
-            fragmentTransac.add(R.id.container, basketFragment);
+        if (basketMenuFragment == null) {
+            basketMenuFragment = new BasketMenuFragment();
+            basketMenuFragment.type = 2;
+            fragmentTransac.add(R.id.container, basketMenuFragment);
         } else {
-            fragmentTransac.show(basketFragment);
+            fragmentTransac.show(basketMenuFragment);
         }
         fragmentTransac.commit();
         popUpShowed = true;
@@ -173,8 +173,8 @@ public class BasketActivity extends AbstractActivity {
         } else {
             // One press closes every open popup, not just the top one.
             if (popUpShowed) {
-                if (basketFragment != null) {
-                    getSupportFragmentManager().beginTransaction().hide(basketFragment).commit();
+                if (basketMenuFragment != null) {
+                    getSupportFragmentManager().beginTransaction().hide(basketMenuFragment).commit();
                 }
                 if (deliveryFragment != null) {
                     getSupportFragmentManager().beginTransaction().remove(deliveryFragment).commit();
