@@ -57,7 +57,7 @@ public class Basket extends Fragment {
     public BasketActivity basketActivity;
     public MainActivity mainActivity;
     private ProgressDialog progressDialog;
-    public ArrayList<NiiluulegchItem> arrayList1 = new ArrayList<>();
+    public ArrayList<NiiluulegchItem> niiluulegchItems = new ArrayList<>();
     public static boolean isPasswordRequireShow = false;
     public static ProgressDialog progressDialog1;
     private static String TAG = "BASKET : ";
@@ -228,13 +228,13 @@ public class Basket extends Fragment {
 
     /**
      * Builds the order from the shared basket list after the user accepts the order dialog.
-     * orderType and orderDescription are passed on to the server unchanged. arrayList1 is rebuilt
-     * on every call and is read again after a successful order to decide which local rows to
-     * delete.
+     * orderType and orderDescription are passed on to the server unchanged. niiluulegchItems is
+     * rebuilt on every call and is read again after a successful order to decide which local rows
+     * to delete.
      */
     public void OrderGoods(int orderType, String orderDescription) throws JSONException {
         // Group basket goods by producer and sum their cost
-        arrayList1.clear();
+        niiluulegchItems.clear();
         for (GoodItem goodItem : BasketFragment.arrayList) {
 
             // The first good of a producer creates its group, carrying that good's cost and
@@ -242,16 +242,16 @@ public class Basket extends Fragment {
             // through addCost. For example, 2 × 1500 and 1 × 4000 from one producer give a group
             // total of 7000.
             if (!checkExist(goodItem))
-                arrayList1.add(new NiiluulegchItem(goodItem.getGoodProducerName(), goodItem.getGoodOrderCount() * goodItem.getGoodPrice(), goodItem.getGoodProducerID(), goodItem.getGoodDeliveryLimit()));
+                niiluulegchItems.add(new NiiluulegchItem(goodItem.getGoodProducerName(), goodItem.getGoodOrderCount() * goodItem.getGoodPrice(), goodItem.getGoodProducerID(), goodItem.getGoodDeliveryLimit()));
             else
                 addCost(goodItem);
         }
 
-        if (arrayList1.size() > 0) {
+        if (niiluulegchItems.size() > 0) {
             JSONObject orderJSON = new JSONObject();
             JSONArray orderArray = new JSONArray();
             String companyNames = "";
-            for (NiiluulegchItem companyItem : arrayList1) {
+            for (NiiluulegchItem companyItem : niiluulegchItems) {
 
                 // The test is strict: a producer whose total equals its delivery limit does not
                 // qualify. Its name goes into companyNames and none of its goods are added.
@@ -398,11 +398,11 @@ public class Basket extends Fragment {
                                 } else {
                                     // With no leftover goods, every local row belonging to a
                                     // producer marked canOrder in OrderGoods is deleted.
-                                    // arrayList1 must therefore still hold that call's grouping at
-                                    // this point.
+                                    // niiluulegchItems must therefore still hold that call's
+                                    // grouping at this point.
                                     for (GoodItem goodItem : BasketFragment.arrayList) {
 
-                                        for (NiiluulegchItem companyItem : arrayList1) {
+                                        for (NiiluulegchItem companyItem : niiluulegchItems) {
                                             if (companyItem.isCanOrder()) {
                                                 if (companyItem.getCompanyID() == goodItem.getGoodProducerID()) {
                                                     deleteRow(goodItem.getGoodID());
@@ -520,11 +520,11 @@ public class Basket extends Fragment {
     }
 
     /**
-     * True when a producer group with this good's producer ID already exists in arrayList1.
+     * True when a producer group with this good's producer ID already exists in niiluulegchItems.
      */
     private boolean checkExist(GoodItem goodItem) {
         boolean check = false;
-        for (NiiluulegchItem niiluulegchItem : arrayList1) {
+        for (NiiluulegchItem niiluulegchItem : niiluulegchItems) {
             if (niiluulegchItem.getCompanyID() == goodItem.getGoodProducerID()) {
                 check = true;
                 break;
@@ -539,7 +539,7 @@ public class Basket extends Fragment {
      */
     private void addCost(GoodItem goodItem) {
 
-        for (NiiluulegchItem niiluulegchItem : arrayList1) {
+        for (NiiluulegchItem niiluulegchItem : niiluulegchItems) {
             if (niiluulegchItem.getCompanyID() == goodItem.getGoodProducerID()) {
                 niiluulegchItem.setTotalCost(niiluulegchItem.getTotalCost() + goodItem.getGoodOrderCount() * goodItem.getGoodPrice());
             }

@@ -27,7 +27,7 @@ public class LimitFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;
     private AdapterLimit adapterLimit;
     private ArrayList<LimitItem> arrayList ;
-    private ArrayList<NiiluulegchItem> arrayList1 ;
+    private ArrayList<NiiluulegchItem> niiluulegchItems ;
     private FrameLayout backToBasket;
 
     @Override
@@ -47,14 +47,14 @@ public class LimitFragment extends Fragment {
     public void createInterface() {
 
         arrayList = new ArrayList<>();
-        arrayList1 = new ArrayList<>();
+        niiluulegchItems = new ArrayList<>();
 
         // Reads BasketFragment.arrayList, so the basket must be loaded first. Items are grouped by
         // producer ID: the first item creates the entry with count×price, and later ones add to
         // it. For example, 2×500 plus 1×300 for one producer gives a total of 1300.
         for (GoodItem goodItem : BasketFragment.arrayList) {
             if (!checkExist(goodItem)) {
-                arrayList1.add(new NiiluulegchItem(goodItem.getGoodProducerName(),
+                niiluulegchItems.add(new NiiluulegchItem(goodItem.getGoodProducerName(),
                         goodItem.getGoodOrderCount() * goodItem.getGoodPrice(),
                         goodItem.getGoodProducerID(),
                         goodItem.getGoodDeliveryLimit()));
@@ -64,7 +64,7 @@ public class LimitFragment extends Fragment {
 
         }
 
-        for (NiiluulegchItem niiluulegchItem : arrayList1) {
+        for (NiiluulegchItem niiluulegchItem : niiluulegchItems) {
             // Strictly below the limit; a total equal to the limit is not listed.
             if (niiluulegchItem.getCompanyDeliveryLimit() > niiluulegchItem.getTotalCost()) {
                 arrayList.add(new LimitItem(niiluulegchItem));
@@ -90,7 +90,7 @@ public class LimitFragment extends Fragment {
      * Linear scan; the whole grouping is quadratic in basket size.
      */
     private boolean checkExist(GoodItem goodItem) {
-        for (NiiluulegchItem niiluulegchItem : arrayList1) {
+        for (NiiluulegchItem niiluulegchItem : niiluulegchItems) {
             if (niiluulegchItem.getCompanyID() == goodItem.getGoodProducerID()){
                 return  true;
             }
@@ -102,7 +102,7 @@ public class LimitFragment extends Fragment {
      * Only one entry can match, because checkExist prevents duplicate producer IDs.
      */
     private void addCost(GoodItem goodItem) {
-        for (NiiluulegchItem niiluulegchItem : arrayList1) {
+        for (NiiluulegchItem niiluulegchItem : niiluulegchItems) {
             if (niiluulegchItem.getCompanyID() == goodItem.getGoodProducerID()) {
                 niiluulegchItem.setTotalCost(niiluulegchItem.getTotalCost() + goodItem.getGoodOrderCount() * goodItem.getGoodPrice());
             }
