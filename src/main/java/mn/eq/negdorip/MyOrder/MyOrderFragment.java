@@ -77,12 +77,12 @@ public class MyOrderFragment extends Fragment  {
                 }
 
                 @Override
-                public void changeSumPrice1(int totalPrice,boolean isClicked) {
+                public void changeSumPrice1(int companyID,boolean isLimit) {
 
                 }
 
                 @Override
-                public void nonBasketItemChanged(int totalNonBasketItem) {
+                public void nonBasketItemChanged(int position) {
 
                 }
 
@@ -139,7 +139,7 @@ public class MyOrderFragment extends Fragment  {
 
     public void addGoodToBasket(){
         int goodCount = 0;
-        int plusCount = 0;
+        int removedGoodCount = 0;
         int minusCount=0;
         int goodPlusCount = 0;
         System.out.println("BASKET TEST : ORLOO");
@@ -164,13 +164,13 @@ public class MyOrderFragment extends Fragment  {
 
                     if(goodItem.getGoodOrderCount()<copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount()){
 
-                        plusCount+=1;
+                        removedGoodCount+=1;
                         minusCount+=copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount()-goodItem.getGoodOrderCount();
                     }
                 }
             }else if(goodItem.getGoodOrderCount()==0 && goodItem.getGoodPrice()>0 && copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount()>0){
 
-                plusCount+=1;
+                removedGoodCount+=1;
                 minusCount+=copyItems.get(arrayList.indexOf(goodItem)).getGoodOrderCount();
                 goodItem.setIsExistInBasket(false);
             }
@@ -181,23 +181,23 @@ public class MyOrderFragment extends Fragment  {
             copyItems.add(new GoodItem(item) );
         }
         if (goodPlusCount > 0 || minusCount > 0 ) {
-            String string = "";
-            if (plusCount > 0) {
-                string += plusCount + " янзын " + minusCount + " бараа хасагдлаа";
+            String message = "";
+            if (removedGoodCount > 0) {
+                message += removedGoodCount + " янзын " + minusCount + " бараа хасагдлаа";
             }
             if (goodCount > 0) {
-                if (string.length() > 0) {
-                    string += " ,";
+                if (message.length() > 0) {
+                    message += " ,";
 
                 }
-                string += goodCount + " янзын " + goodPlusCount + " бараа нэмэгдлээ.";
+                message += goodCount + " янзын " + goodPlusCount + " бараа нэмэгдлээ.";
 
             }
 
-            MainActivity.utils.showToastLONG(string);
-            for(GoodItem i : arrayList){
-                if(!i.isExistInBasket()){
-                    i.setGoodOrderCount(0);
+            MainActivity.utils.showToastLONG(message);
+            for(GoodItem item : arrayList){
+                if(!item.isExistInBasket()){
+                    item.setGoodOrderCount(0);
                 }
             }
             mainActivity.setBasketCount();
