@@ -95,40 +95,40 @@ public class GoodItem implements Serializable {
 	 * isLimitBount keep their defaults, so canOrder is true and goodIsSellOne is false on the
 	 * copy.
 	 */
-	public GoodItem(GoodItem orderedGoodItem) {
-		goodID = orderedGoodItem.getGoodID();
+	public GoodItem(GoodItem goodItem) {
+		goodID = goodItem.getGoodID();
 
-		goodPrice = orderedGoodItem.getGoodPrice();
-		goodType = orderedGoodItem.getGoodType();
-		goodPackageCount = orderedGoodItem.getGoodPackageCount();
+		goodPrice = goodItem.getGoodPrice();
+		goodType = goodItem.getGoodType();
+		goodPackageCount = goodItem.getGoodPackageCount();
 		goodOrderCount = 0;
-		goodProducerID = orderedGoodItem.getGoodProducerID();
+		goodProducerID = goodItem.getGoodProducerID();
 
-		goodImageURL = orderedGoodItem.getGoodImageURL();
-		goodName = orderedGoodItem.getGoodName();
-		goodTypeString = orderedGoodItem.getGoodTypeString();
-		goodSize = orderedGoodItem.getGoodSize();
-		goodDescription = orderedGoodItem.getGoodDescription();
+		goodImageURL = goodItem.getGoodImageURL();
+		goodName = goodItem.getGoodName();
+		goodTypeString = goodItem.getGoodTypeString();
+		goodSize = goodItem.getGoodSize();
+		goodDescription = goodItem.getGoodDescription();
 
-		goodProducerImageURL = orderedGoodItem.getGoodProducerImageURL();
-		goodProducerName = orderedGoodItem.getGoodProducerName();
-		goodDeliveryDate = orderedGoodItem.getGoodDeliveryDate();
-		goodDeliveryLimit = orderedGoodItem.getGoodDeliveryLimit();
-		goodLoanDay = orderedGoodItem.getGoodLoanDay();
-		goodPaymentDescription = orderedGoodItem.getGoodPaymentDescription();
-		goodBrandName = orderedGoodItem.getGoodBrandName();
-		goodProducedCountry = orderedGoodItem.getGoodProducedCountry();
-		goodBarCode = orderedGoodItem.getGoodBarCode();
-		goodPackage = orderedGoodItem.getGoodPackage();
+		goodProducerImageURL = goodItem.getGoodProducerImageURL();
+		goodProducerName = goodItem.getGoodProducerName();
+		goodDeliveryDate = goodItem.getGoodDeliveryDate();
+		goodDeliveryLimit = goodItem.getGoodDeliveryLimit();
+		goodLoanDay = goodItem.getGoodLoanDay();
+		goodPaymentDescription = goodItem.getGoodPaymentDescription();
+		goodBrandName = goodItem.getGoodBrandName();
+		goodProducedCountry = goodItem.getGoodProducedCountry();
+		goodBarCode = goodItem.getGoodBarCode();
+		goodPackage = goodItem.getGoodPackage();
 
-		isDeletable = orderedGoodItem.getIsDeletable();
+		isDeletable = goodItem.getIsDeletable();
 
-		saveDuration = orderedGoodItem.getSaveDuration();
+		saveDuration = goodItem.getSaveDuration();
 		
 		// This overrides the zero set above, so the copy keeps the source's order count.
-		goodOrderCount = orderedGoodItem.getGoodOrderCount();
+		goodOrderCount = goodItem.getGoodOrderCount();
 		
-		goodResource = orderedGoodItem.getGoodResource();
+		goodResource = goodItem.getGoodResource();
 	}
 
 	/**
