@@ -35,12 +35,12 @@ public class TolborItem {
      * Copies only name, cost, date, delivery status and isSeen. inserteddate stays null, and
      * inventorID and orderType stay 0.
      */
-    public TolborItem (TolborItem hurgeltItem) {
-        companyName = hurgeltItem.getCompanyName();
-        hurgeltCost = hurgeltItem.getHurgeltCost();
-        date = hurgeltItem.getDate();
-        deliveryStatus = hurgeltItem.getDeliveryStatus();
-        isSeen = hurgeltItem.getIsSeen();
+    public TolborItem (TolborItem tolborItem) {
+        companyName = tolborItem.getCompanyName();
+        hurgeltCost = tolborItem.getHurgeltCost();
+        date = tolborItem.getDate();
+        deliveryStatus = tolborItem.getDeliveryStatus();
+        isSeen = tolborItem.getIsSeen();
 
     }
 
@@ -48,24 +48,24 @@ public class TolborItem {
      * Unlike HurgeltItem, every key is optional. Absent keys leave companyName and date null and
      * the numbers 0. The date comes from "paymentdate".
      */
-    public TolborItem(JSONObject hurgeltJSONObject) throws JSONException {
-        if (hurgeltJSONObject.has("name")) {
-            companyName = hurgeltJSONObject.getString("name");
+    public TolborItem(JSONObject tolborJSONObject) throws JSONException {
+        if (tolborJSONObject.has("name")) {
+            companyName = tolborJSONObject.getString("name");
         }
-        if (hurgeltJSONObject.has("amount")) {
-            hurgeltCost = hurgeltJSONObject.getInt("amount");
+        if (tolborJSONObject.has("amount")) {
+            hurgeltCost = tolborJSONObject.getInt("amount");
         }
-        if(hurgeltJSONObject.has("paymentdate")) {
-            date = hurgeltJSONObject.getString("paymentdate");
+        if(tolborJSONObject.has("paymentdate")) {
+            date = tolborJSONObject.getString("paymentdate");
         }
         // A missing or null "ordertype" leaves orderType at 0.
-        if (hurgeltJSONObject.has("ordertype") && !hurgeltJSONObject.isNull("ordertype")) {
-            orderType = hurgeltJSONObject.getInt("ordertype");
+        if (tolborJSONObject.has("ordertype") && !tolborJSONObject.isNull("ordertype")) {
+            orderType = tolborJSONObject.getInt("ordertype");
         }
 
         // Only presence is checked, so an explicit JSON null for "isseen" makes getInt throw.
-        if (hurgeltJSONObject.has("isseen")) {
-            isSeen = hurgeltJSONObject.getInt("isseen");
+        if (tolborJSONObject.has("isseen")) {
+            isSeen = tolborJSONObject.getInt("isseen");
         }
 
     }
