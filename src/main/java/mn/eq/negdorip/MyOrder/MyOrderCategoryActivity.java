@@ -29,8 +29,8 @@ public class MyOrderCategoryActivity extends AbstractPushActivity {
 
     }
     private void configHeader() {
-        FrameLayout f = (FrameLayout) findViewById(R.id.fullBasket);
-        f.setVisibility(View.GONE);
+        FrameLayout fullBasket = (FrameLayout) findViewById(R.id.fullBasket);
+        fullBasket.setVisibility(View.GONE);
         TextView tv = (TextView) findViewById(R.id.toolbarTitle);
         tv.setText("Миний захиалдаг - Ангиллаар харах");
         ImageButton imgButton = (ImageButton) findViewById(R.id.menuIcon);
