@@ -82,26 +82,26 @@ public class CompanyItem implements Serializable{
      * description, 4 min requirement, 5 address, 6 phone, 7 email, 8 type flag, 9 buy term, 10
      * delivery date, 11 loan days. A short array throws JSONException.
      */
-    public CompanyItem(JSONArray jsonObject) throws JSONException {
+    public CompanyItem(JSONArray jsonArray) throws JSONException {
 
-        this.companyID = jsonObject.getInt(0);
+        this.companyID = jsonArray.getInt(0);
         // This form prefixes the logo with Utils.MAIN_HOST, while the JSONObject form uses
         // Utils.IMAGE_HOST.
-        this.companyImageURL = Utils.MAIN_HOST + jsonObject.getString(1);
-        this.companyName = jsonObject.getString(2);
-        this.companyDescription = jsonObject.getString(3);
-        this.companyMinRequirement = jsonObject.getInt(4);
-        this.companyAddress = jsonObject.getString(5);
-        this.companyPhoneNumber = jsonObject.getString(6);
-        this.companyEmail = jsonObject.getString(7);
+        this.companyImageURL = Utils.MAIN_HOST + jsonArray.getString(1);
+        this.companyName = jsonArray.getString(2);
+        this.companyDescription = jsonArray.getString(3);
+        this.companyMinRequirement = jsonArray.getInt(4);
+        this.companyAddress = jsonArray.getString(5);
+        this.companyPhoneNumber = jsonArray.getString(6);
+        this.companyEmail = jsonArray.getString(7);
 
         // Only the value 1 changes the type. Any other value keeps the placeholder.
-        if (jsonObject.getInt(8) == 1)
+        if (jsonArray.getInt(8) == 1)
             this.companyType = "Худалдаа";
 
-        this.companyBuyTerm = jsonObject.getString(9);
-        this.companyDeliveryDate = jsonObject.getString(10);
-        this.companyLoanDay = jsonObject.getInt(11);
+        this.companyBuyTerm = jsonArray.getString(9);
+        this.companyDeliveryDate = jsonArray.getString(10);
+        this.companyLoanDay = jsonArray.getInt(11);
         // No index carries a website, so this is always the placeholder.
         this.companyWeb = "Мэдээлэл байхгүй";
     }
