@@ -73,8 +73,8 @@ public class HurgeltTolborFragment extends Fragment {
         tolborButton = (Button) view.findViewById(R.id.tolborButton);
         confirmButton = (Button) view.findViewById(R.id.confirmButton);
 
-        view1 = (View) view.findViewById(R.id.view1);
-        view2 = (View) view.findViewById(R.id.view2);
+        view1 = view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
 
         hurgeltFrame = (FrameLayout) view.findViewById(R.id.hurgeltFrame);
         tolborFrame = (FrameLayout) view.findViewById(R.id.tolborFrame);
