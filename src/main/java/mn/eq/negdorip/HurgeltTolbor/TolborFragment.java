@@ -146,9 +146,9 @@ public class TolborFragment extends Fragment {
         String result = "";
 
         // The message is built from the row chosen by the last tap.
-        TolborItem hurgeltItem = HurgeltTolborFragment.tolborItemArrayList.get(selectedIndex);
+        TolborItem tolborItem = HurgeltTolborFragment.tolborItemArrayList.get(selectedIndex);
 
-        result = result + hurgeltItem.getCompanyName() + " компаны " + MainActivity.utils.formatUne(hurgeltItem.getHurgeltCost() + "") + "₮ - ийн төлөлтийг баталгаажуулах уу?";
+        result = result + tolborItem.getCompanyName() + " компаны " + MainActivity.utils.formatUne(tolborItem.getHurgeltCost() + "") + "₮ - ийн төлөлтийг баталгаажуулах уу?";
 
         return result;
     }
