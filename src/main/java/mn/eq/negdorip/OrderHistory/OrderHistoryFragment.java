@@ -157,11 +157,11 @@ public class OrderHistoryFragment extends Fragment {
         checkBoxWeek = (CheckBox) view.findViewById(R.id.checkWeek);
         checkBoxDay = (CheckBox) view.findViewById(R.id.checkDay);
 
-        checkBoxAll.setOnCheckedChangeListener(checkListener1);
-        checkBoxYear.setOnCheckedChangeListener(checkListener2);
-        checkBoxMonth.setOnCheckedChangeListener(checkListener3);
-        checkBoxWeek.setOnCheckedChangeListener(checkListener4);
-        checkBoxDay.setOnCheckedChangeListener(checkListener5);
+        checkBoxAll.setOnCheckedChangeListener(checkAllListener);
+        checkBoxYear.setOnCheckedChangeListener(checkYearListener);
+        checkBoxMonth.setOnCheckedChangeListener(checkMonthListener);
+        checkBoxWeek.setOnCheckedChangeListener(checkWeekListener);
+        checkBoxDay.setOnCheckedChangeListener(checkDayListener);
 
         seeTailan = (FrameLayout) view.findViewById(R.id.seeTailan);
         seeTailan.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class OrderHistoryFragment extends Fragment {
      * assignment runs last, so the tapped box's index wins. Unchecking a box still sets its index,
      * so selectedDayIndex never goes back to -1 once a box is touched.
      */
-    CompoundButton.OnCheckedChangeListener checkListener1 = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener checkAllListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             disableCheck();
@@ -246,7 +246,7 @@ public class OrderHistoryFragment extends Fragment {
             selectedDayIndex = 1;
         }
     };
-    CompoundButton.OnCheckedChangeListener checkListener2 = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener checkYearListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             disableCheck();
@@ -254,7 +254,7 @@ public class OrderHistoryFragment extends Fragment {
             selectedDayIndex = 2;
         }
     };
-    CompoundButton.OnCheckedChangeListener checkListener3 = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener checkMonthListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             disableCheck();
@@ -262,7 +262,7 @@ public class OrderHistoryFragment extends Fragment {
             selectedDayIndex = 3;
         }
     };
-    CompoundButton.OnCheckedChangeListener checkListener4 = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener checkWeekListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             disableCheck();
@@ -270,7 +270,7 @@ public class OrderHistoryFragment extends Fragment {
             selectedDayIndex = 4;
         }
     };
-    CompoundButton.OnCheckedChangeListener checkListener5 = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener checkDayListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             disableCheck();
