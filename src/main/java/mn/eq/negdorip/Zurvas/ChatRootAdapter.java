@@ -51,7 +51,7 @@ public class ChatRootAdapter extends RecyclerView.Adapter<ChatRootAdapter.Custom
 	}
 
 	@Override
-	public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
 		// Inflated with no parent, so layout_ attributes on the row's root view are not applied.
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chat_root, null);
@@ -61,8 +61,8 @@ public class ChatRootAdapter extends RecyclerView.Adapter<ChatRootAdapter.Custom
 	}
 
 	@Override
-	public void onBindViewHolder(CustomViewHolder customViewHolder, final int i) {
-		final ChatRootItem chatRootItem = chatRootItems.get(i);
+	public void onBindViewHolder(CustomViewHolder customViewHolder, final int position) {
+		final ChatRootItem chatRootItem = chatRootItems.get(position);
 		customViewHolder.nameTextView.setText(chatRootItem.getCompanyName());
 		customViewHolder.lastChatTextView.setText(chatRootItem.getLastMessage());
 		customViewHolder.lastDateTextView.setText(chatRootItem.getDate());
