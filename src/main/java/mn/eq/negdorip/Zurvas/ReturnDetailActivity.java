@@ -496,8 +496,7 @@ public class ReturnDetailActivity extends AbstractActivity{
                 }
             });
         }else{
-            Utils utils1 = new Utils(this);
-            utils1.showNoInternetAlert(this);
+            new Utils(this).showNoInternetAlert(this);
         }
     }
 
@@ -510,17 +509,17 @@ public class ReturnDetailActivity extends AbstractActivity{
         //json['type'] , json['text'] , json['orderdetailid'], json['rcount']
         System.out.println(lastSelectedIndex);
         if(lastSelectedIndex == 3 && descriptionEditText.getText().toString().length() == 0){
-            Utils utils1 = new Utils(ReturnDetailActivity.this);
-            utils1.showToast("Буцаалт хйих шалтгаанаа бичнэ үү");
+            Utils utils = new Utils(ReturnDetailActivity.this);
+            utils.showToast("Буцаалт хйих шалтгаанаа бичнэ үү");
         }else if(Integer.parseInt(goodCountEditText.getText().toString()) == 0){
-            Utils utils2 = new Utils(ReturnDetailActivity.this);
-            utils2.showToast("Буцаах барааны тоог оруулна уу");
+            Utils utils = new Utils(ReturnDetailActivity.this);
+            utils.showToast("Буцаах барааны тоог оруулна уу");
         }else if(lastSelectedIndex == 0) {
-            Utils utils3 = new Utils(ReturnDetailActivity.this);
-            utils3.showToast("Буцаалт хйих шалтгаанаас сонгоно уу");
+            Utils utils = new Utils(ReturnDetailActivity.this);
+            utils.showToast("Буцаалт хйих шалтгаанаас сонгоно уу");
         }else{
-            Utils utils1 = new Utils(this);
-            if(utils1.isNetworkConnected(this)) {
+            Utils utils = new Utils(this);
+            if(utils.isNetworkConnected(this)) {
                 String url = Utils.MAIN_HOST + "mobileApi/postreturnproducts";
 
                 RequestParams params = new RequestParams();
@@ -558,8 +557,8 @@ public class ReturnDetailActivity extends AbstractActivity{
                                 if (response.getInt("error") == 6) {
                                     SplachScreenActivity.utils.showAlert(ReturnDetailActivity.this, "Барааны тоо их байна");
                                 } else {
-                                    Utils utils1 = new Utils(ReturnDetailActivity.this);
-                                    utils1.showToast("Бараа буцаалт амжилтгүй боллоо");
+                                    Utils utils = new Utils(ReturnDetailActivity.this);
+                                    utils.showToast("Бараа буцаалт амжилтгүй боллоо");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -575,13 +574,13 @@ public class ReturnDetailActivity extends AbstractActivity{
                                     showAlert(ReturnDetailActivity.this,"Бараа буцаалт амжилттай боллоо");
                                     showSuccessAlert();
                                 } else {
-                                    Utils utils1 = new Utils(ReturnDetailActivity.this);
-                                    utils1.showToast("Бараа буцаалт амжилтгүй боллоо");
+                                    Utils utils = new Utils(ReturnDetailActivity.this);
+                                    utils.showToast("Бараа буцаалт амжилтгүй боллоо");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Utils utils1 = new Utils(ReturnDetailActivity.this);
-                                utils1.showToast("Бараа буцаалт амжилтгүй боллоо");
+                                Utils utils = new Utils(ReturnDetailActivity.this);
+                                utils.showToast("Бараа буцаалт амжилтгүй боллоо");
                             }
                         }
                     }
@@ -590,29 +589,28 @@ public class ReturnDetailActivity extends AbstractActivity{
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         if (progressDialog.isShowing()) progressDialog.dismiss();
-                        Utils utils1 = new Utils(ReturnDetailActivity.this);
-                        utils1.showToast("Сервертэй холбогдоход алдаа гарлаа");
+                        Utils utils = new Utils(ReturnDetailActivity.this);
+                        utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         if (progressDialog.isShowing()) progressDialog.dismiss();
-                        Utils utils1 = new Utils(ReturnDetailActivity.this);
-                        utils1.showToast("Сервертэй холбогдоход алдаа гарлаа");
+                        Utils utils = new Utils(ReturnDetailActivity.this);
+                        utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         if (progressDialog.isShowing()) progressDialog.dismiss();
-                        Utils utils1 = new Utils(ReturnDetailActivity.this);
-                        utils1.showToast("Сервертэй холбогдоход алдаа гарлаа");
+                        Utils utils = new Utils(ReturnDetailActivity.this);
+                        utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
                 });
             }else{
-                Utils utils = new Utils(this);
-                utils.showNoInternetAlert(this);
+                new Utils(this).showNoInternetAlert(this);
             }
         }
     }
