@@ -135,9 +135,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 3 is the value of Gravity.LEFT, so this opens the drawer attached to the left
-                // edge.
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
