@@ -23,7 +23,7 @@ public class AbstractActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // setNavigationBarColor exists only from API 21, so older devices keep their default bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#c12a2f"));
         }
     }
