@@ -65,7 +65,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     private HurgeltPopUpFragment hurgeltPopUpFragment;
     private DeliveryFragment deliveryFragment;
     private PaymentConditionFragment paymentConditionFragment;
-    private BasketMenuFragment basketFragment;
+    private BasketMenuFragment basketMenuFragment;
     private MyOrderFragment myOrderFragment;
     /**
      * -1 means no section shown yet, so no real index can match it.
@@ -80,7 +80,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     private TextView title;
     private MainActivity mainActivity;
     private ImageButton searchButton;
-    private BasketFragment basketFragment1;
+    private BasketFragment basketFragment;
     private boolean isBasketShowed;
     public ImageButton trashButton;
     private ImageButton basketButton;
@@ -128,7 +128,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         trashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                basketFragment1.showEditable();
+                basketFragment.showEditable();
             }
         });
         menuIcon = (ImageButton) findViewById(R.id.menuIcon);
@@ -242,15 +242,15 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                basketFragment1 = new BasketFragment();
-                basketFragment1.createType = 2;
-                basketFragment1.mainActivity = mainActivity;
+                basketFragment = new BasketFragment();
+                basketFragment.createType = 2;
+                basketFragment.mainActivity = mainActivity;
                 trashButton.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.GONE);
                 fullBasket.setVisibility(View.GONE);
                 title = getString(R.string.left_menu_item2);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container_body, basketFragment1);
+                fragmentTransaction.replace(R.id.container_body, basketFragment);
                 fragmentTransaction.commit();
                 isBasketShowed = true;
             }
@@ -412,7 +412,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 } catch (Exception e) {
                 }
                 try {
-                    basketFragment1.basketViewPagerAdapter.basket.adapterGoods.notifyItemChanged(basketFragment1.arrayList.indexOf(goodItem));
+                    basketFragment.basketViewPagerAdapter.basket.adapterGoods.notifyItemChanged(basketFragment.arrayList.indexOf(goodItem));
                     Basket.changeSumPrice();
                 } catch (Exception e) {
                 }
@@ -471,11 +471,11 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     public void showBasketMenu() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransac = fragmentManager.beginTransaction();
-        if (basketFragment == null) {
-            basketFragment = new BasketMenuFragment();
-            basketFragment.type = 1;
-            fragmentTransac.add(R.id.container, basketFragment);
-        } else fragmentTransac.show(basketFragment);
+        if (basketMenuFragment == null) {
+            basketMenuFragment = new BasketMenuFragment();
+            basketMenuFragment.type = 1;
+            fragmentTransac.add(R.id.container, basketMenuFragment);
+        } else fragmentTransac.show(basketMenuFragment);
         fragmentTransac.commit();
         popUpShowed = true;
     }
@@ -629,8 +629,8 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 getSupportFragmentManager().beginTransaction().remove(caldroidFragment1).commit();
             datePickerRevealed = false;
         } else if (popUpShowed) {
-            if (basketFragment != null)
-                getSupportFragmentManager().beginTransaction().hide(basketFragment).commit();
+            if (basketMenuFragment != null)
+                getSupportFragmentManager().beginTransaction().hide(basketMenuFragment).commit();
             if (deliveryFragment != null)
                 getSupportFragmentManager().beginTransaction().remove(deliveryFragment).commit();
             if (paymentConditionFragment != null)
