@@ -87,10 +87,10 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     private ImageButton menuIcon;
     FragmentManager fragmentManager = getSupportFragmentManager();
     private boolean datePickerRevealed = false;
-    private CaldroidFragment caldroidFragment;
-    private CaldroidFragment caldroidFragment1;
+    private CaldroidFragment beginCaldroidFragment;
+    private CaldroidFragment endCaldroidFragment;
     private TextView closeCalendar;
-    private String beginDate;
+    private String pickedDate;
     private FrameLayout fullBasket;
     private FrameLayout descriptionBack;
     private TextView descriptionTextView;
@@ -486,23 +486,23 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
      */
     public void createDatePicker() {
         // Begin date calendar
-        caldroidFragment = new CaldroidFragment();
-        caldroidFragment.setCaldroidListener(listener);
-        Bundle args = new Bundle();
+        beginCaldroidFragment = new CaldroidFragment();
+        beginCaldroidFragment.setCaldroidListener(listener);
+        Bundle beginArgs = new Bundle();
         Calendar cal = Calendar.getInstance();
         // Caldroid months are 1-based while Calendar.MONTH is 0-based, so January is 0 here and 1
         // after the addition. Both calendars open on the current month.
-        args.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
-        args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
-        caldroidFragment.setArguments(args);
+        beginArgs.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+        beginArgs.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+        beginCaldroidFragment.setArguments(beginArgs);
         // End date calendar
-        caldroidFragment1 = new CaldroidFragment();
-        caldroidFragment1.setCaldroidListener(listener1);
-        Bundle args1 = new Bundle();
+        endCaldroidFragment = new CaldroidFragment();
+        endCaldroidFragment.setCaldroidListener(listener1);
+        Bundle endArgs = new Bundle();
         cal = Calendar.getInstance();
-        args1.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
-        args1.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
-        caldroidFragment1.setArguments(args1);
+        endArgs.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+        endArgs.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+        endCaldroidFragment.setArguments(endArgs);
         closeCalendar = (TextView) findViewById(R.id.closeCalendar);
         closeCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -521,7 +521,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         datePickerRevealed = true;
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container_popup, caldroidFragment, null);
+        transaction.add(R.id.container_popup, beginCaldroidFragment, null);
         transaction.commit();
     }
 
@@ -530,7 +530,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         datePickerRevealed = true;
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container_popup, caldroidFragment1, null);
+        transaction.add(R.id.container_popup, endCaldroidFragment, null);
         transaction.commit();
     }
 
@@ -623,10 +623,10 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
             Basket.hide();
         } else if (datePickerRevealed) {
             ((FrameLayout) findViewById(R.id.popupBack)).setVisibility(View.GONE);
-            if (caldroidFragment != null)
-                getSupportFragmentManager().beginTransaction().remove(caldroidFragment).commit();
-            if (caldroidFragment1 != null)
-                getSupportFragmentManager().beginTransaction().remove(caldroidFragment1).commit();
+            if (beginCaldroidFragment != null)
+                getSupportFragmentManager().beginTransaction().remove(beginCaldroidFragment).commit();
+            if (endCaldroidFragment != null)
+                getSupportFragmentManager().beginTransaction().remove(endCaldroidFragment).commit();
             datePickerRevealed = false;
         } else if (popUpShowed) {
             if (basketMenuFragment != null)
@@ -672,28 +672,28 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     CaldroidListener listener = new CaldroidListener() {
         @Override
         public void onSelectDate(Date date, View view) {
-            caldroidFragment.clearSelectedDates();
-            caldroidFragment.setSelectedDate(date);
-            caldroidFragment.refreshView();
+            beginCaldroidFragment.clearSelectedDates();
+            beginCaldroidFragment.setSelectedDate(date);
+            beginCaldroidFragment.refreshView();
             // The date is formatted in the device's default locale and time zone.
-            beginDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-            OrderHistoryFragment.chooseBeginDateTextView.setText(beginDate);
+            pickedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            OrderHistoryFragment.chooseBeginDateTextView.setText(pickedDate);
             onBackPressed();
         }
     };
 
     /**
-     * End-date picker: it has the same single-selection behaviour and format, reuses the beginDate
+     * End-date picker: it has the same single-selection behaviour and format, reuses the pickedDate
      * field for the text, and fills the end-date field.
      */
     CaldroidListener listener1 = new CaldroidListener() {
         @Override
         public void onSelectDate(Date date, View view) {
-            caldroidFragment1.clearSelectedDates();
-            caldroidFragment1.setSelectedDate(date);
-            caldroidFragment1.refreshView();
-            beginDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-            OrderHistoryFragment.chooseEndDateTextView.setText(beginDate);
+            endCaldroidFragment.clearSelectedDates();
+            endCaldroidFragment.setSelectedDate(date);
+            endCaldroidFragment.refreshView();
+            pickedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            OrderHistoryFragment.chooseEndDateTextView.setText(pickedDate);
             onBackPressed();
         }
     };
