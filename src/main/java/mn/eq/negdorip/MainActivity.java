@@ -487,7 +487,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     public void createDatePicker() {
         // Begin date calendar
         beginCaldroidFragment = new CaldroidFragment();
-        beginCaldroidFragment.setCaldroidListener(listener);
+        beginCaldroidFragment.setCaldroidListener(beginDateListener);
         Bundle beginArgs = new Bundle();
         Calendar cal = Calendar.getInstance();
         // Caldroid months are 1-based while Calendar.MONTH is 0-based, so January is 0 here and 1
@@ -497,7 +497,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         beginCaldroidFragment.setArguments(beginArgs);
         // End date calendar
         endCaldroidFragment = new CaldroidFragment();
-        endCaldroidFragment.setCaldroidListener(listener1);
+        endCaldroidFragment.setCaldroidListener(endDateListener);
         Bundle endArgs = new Bundle();
         cal = Calendar.getInstance();
         endArgs.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
@@ -669,7 +669,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
      * Begin-date picker: it keeps a single selected date and writes it into the order history
      * screen as yyyy-MM-dd. The calendar is then closed through the back-press chain.
      */
-    CaldroidListener listener = new CaldroidListener() {
+    CaldroidListener beginDateListener = new CaldroidListener() {
         @Override
         public void onSelectDate(Date date, View view) {
             beginCaldroidFragment.clearSelectedDates();
@@ -686,7 +686,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
      * End-date picker: it has the same single-selection behaviour and format, reuses the pickedDate
      * field for the text, and fills the end-date field.
      */
-    CaldroidListener listener1 = new CaldroidListener() {
+    CaldroidListener endDateListener = new CaldroidListener() {
         @Override
         public void onSelectDate(Date date, View view) {
             endCaldroidFragment.clearSelectedDates();

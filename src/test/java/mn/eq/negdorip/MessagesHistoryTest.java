@@ -197,10 +197,10 @@ public class MessagesHistoryTest extends AppTest {
         history.findViewById(R.id.dateFrameLayout).performClick();
         history.findViewById(R.id.chooseBeginDateFrame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.listener.onSelectDate(daysAgo(10), null);
+        main.beginDateListener.onSelectDate(daysAgo(10), null);
         history.findViewById(R.id.chooseEndDateFrame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.listener1.onSelectDate(daysAgo(2), null);
+        main.endDateListener.onSelectDate(daysAgo(2), null);
         history.findViewById(R.id.seeTailan).performClick();
 
         OrderHistoryDetailActivity report = next(main, OrderHistoryDetailActivity.class);
