@@ -481,8 +481,8 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     }
 
     /**
-     * This must run before showDatePicker1 or showDatePicker2, which add these fragments without
-     * checking for null. One calendar picks the begin date, the other the end date.
+     * This must run before showBeginDatePicker or showEndDatePicker, which add these fragments
+     * without checking for null. One calendar picks the begin date, the other the end date.
      */
     public void createDatePicker() {
         // Begin date calendar
@@ -516,7 +516,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
      * The dimmed background and the flag are set together; the flag lets the next back press
      * remove the calendar and hide the background.
      */
-    public void showDatePicker1() {
+    public void showBeginDatePicker() {
         ((FrameLayout) findViewById(R.id.popupBack)).setVisibility(View.VISIBLE);
         datePickerRevealed = true;
         fragmentManager = getSupportFragmentManager();
@@ -525,7 +525,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         transaction.commit();
     }
 
-    public void showDatePicker2() {
+    public void showEndDatePicker() {
         ((FrameLayout) findViewById(R.id.popupBack)).setVisibility(View.VISIBLE);
         datePickerRevealed = true;
         fragmentManager = getSupportFragmentManager();

@@ -127,7 +127,7 @@ public class OrderHistoryFragment extends Fragment {
         chooseBeginDateFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mainActivity.showDatePicker1();
+                mainActivity.showBeginDatePicker();
             }
         });
 
@@ -135,7 +135,7 @@ public class OrderHistoryFragment extends Fragment {
         chooseEndDateFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mainActivity.showDatePicker2();
+                mainActivity.showEndDatePicker();
             }
         });
 
