@@ -84,7 +84,7 @@ public class GoodSearchActivity extends AbstractActivity {
 
     //Util
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog basketProgressDialog;
     private static String TAG ="GOOD SEARCH ACTIVITY : ";
 
     //Static variable
@@ -105,7 +105,7 @@ public class GoodSearchActivity extends AbstractActivity {
         // Searching and basket upload use separate dialogs, so each request dismisses only its
         // own.
         progressDialog = new Utils().getProgressDialog(this,"Хайлт хийж байна");
-        progressDialog1 = new Utils().getProgressDialog(this,"Барааг сагсанд нэмж байна");
+        basketProgressDialog = new Utils().getProgressDialog(this,"Барааг сагсанд нэмж байна");
         configHeader();
         createInterface();
     }
@@ -632,15 +632,15 @@ public class GoodSearchActivity extends AbstractActivity {
                 params.put("goods",array.toString());
                 System.out.println(TAG + "URL : " + url);
                 System.out.println(TAG + "PARAM : goods=" + array.toString());
-                if (!progressDialog1.isShowing()) {
-                    progressDialog1.show();
+                if (!basketProgressDialog.isShowing()) {
+                    basketProgressDialog.show();
                 }
                 Utils.client.post(url, params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         System.out.println(TAG + response);
                         try {
@@ -665,8 +665,8 @@ public class GoodSearchActivity extends AbstractActivity {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         System.out.println(TAG + " ERROR STATUS CODE : " + statusCode);
                         System.out.println(TAG + " ERROR : " + errorResponse);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -674,8 +674,8 @@ public class GoodSearchActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -683,8 +683,8 @@ public class GoodSearchActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }

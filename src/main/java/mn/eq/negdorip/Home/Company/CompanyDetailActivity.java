@@ -49,7 +49,7 @@ public class CompanyDetailActivity extends AbstractActivity {
     public boolean isWaitResponse = false;
 
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog basketProgressDialog;
 
     private CompanyItem companyItem;
     private TextView basketCountTextView;
@@ -91,7 +91,7 @@ public class CompanyDetailActivity extends AbstractActivity {
         fragmentManager = getSupportFragmentManager();
 
         progressDialog = new Utils().getProgressDialog(this, getString(R.string.loading));
-        progressDialog1 = new Utils().getProgressDialog(this, "Барааг сагсанд нэмж байна");
+        basketProgressDialog = new Utils().getProgressDialog(this, "Барааг сагсанд нэмж байна");
 
         // The starting intent must carry a CompanyItem under "company". Without any extras,
         // getExtras() returns null and this line throws.
@@ -408,15 +408,15 @@ public class CompanyDetailActivity extends AbstractActivity {
 
                 // The dialog is shown only if it is not already visible, so repeated taps do not
                 // stack it. Every callback path dismisses it.
-                if(!progressDialog1.isShowing())
-                    progressDialog1.show();
+                if(!basketProgressDialog.isShowing())
+                    basketProgressDialog.show();
 
                 Utils.client.post(url, params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        if(progressDialog1.isShowing())
-                            progressDialog1.dismiss();
+                        if(basketProgressDialog.isShowing())
+                            basketProgressDialog.dismiss();
 
                         System.out.println(TAG + response);
 
@@ -452,8 +452,8 @@ public class CompanyDetailActivity extends AbstractActivity {
 
                         System.out.println(TAG + " ERROR STATUS CODE : " + statusCode);
                         System.out.println(TAG + " ERROR : " + errorResponse);
-                        if(progressDialog1.isShowing())
-                            progressDialog1.dismiss();
+                        if(basketProgressDialog.isShowing())
+                            basketProgressDialog.dismiss();
 
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -461,8 +461,8 @@ public class CompanyDetailActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        if(progressDialog1.isShowing())
-                            progressDialog1.dismiss();
+                        if(basketProgressDialog.isShowing())
+                            basketProgressDialog.dismiss();
 
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -470,8 +470,8 @@ public class CompanyDetailActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if(progressDialog1.isShowing())
-                            progressDialog1.dismiss();
+                        if(basketProgressDialog.isShowing())
+                            basketProgressDialog.dismiss();
 
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }

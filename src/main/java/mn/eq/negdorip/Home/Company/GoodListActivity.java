@@ -74,7 +74,7 @@ public class GoodListActivity extends AbstractActivity {
     private boolean isFirst = true;
 
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog basketProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class GoodListActivity extends AbstractActivity {
 
         fragmentManager = getSupportFragmentManager();
         progressDialog = new Utils().getProgressDialog(GoodListActivity.this, getString(R.string.loading));
-        progressDialog1 = new Utils().getProgressDialog(GoodListActivity.this, "Барааг сагсанд нэмж байна");
+        basketProgressDialog = new Utils().getProgressDialog(GoodListActivity.this, "Барааг сагсанд нэмж байна");
         Bundle getBundle = this.getIntent().getExtras();
         title = getBundle.getString("title");
         type = getBundle.getInt("type");
@@ -325,16 +325,16 @@ public class GoodListActivity extends AbstractActivity {
 
                 System.out.println(TAG+"URL : "+url);
 
-                if (!progressDialog1.isShowing()) {
-                    progressDialog1.show();
+                if (!basketProgressDialog.isShowing()) {
+                    basketProgressDialog.show();
                 }
 
                 Utils.client.post(url, requestParams, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
 
                         System.out.println(TAG+response);
@@ -368,8 +368,8 @@ public class GoodListActivity extends AbstractActivity {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         System.out.println(TAG+" ERROR STATUS CODE : "+statusCode);
                         System.out.println(TAG+" ERROR : "+errorResponse);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -377,8 +377,8 @@ public class GoodListActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -386,8 +386,8 @@ public class GoodListActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
