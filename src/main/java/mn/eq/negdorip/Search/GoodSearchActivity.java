@@ -104,8 +104,8 @@ public class GoodSearchActivity extends AbstractActivity {
         goodSearchActivity = this;
         // Searching and basket upload use separate dialogs, so each request dismisses only its
         // own.
-        progressDialog = new Utils().getProgressDialog(this,"Хайлт хийж байна");
-        basketProgressDialog = new Utils().getProgressDialog(this,"Барааг сагсанд нэмж байна");
+        progressDialog = Utils.getProgressDialog(this,"Хайлт хийж байна");
+        basketProgressDialog = Utils.getProgressDialog(this,"Барааг сагсанд нэмж байна");
         configHeader();
         createInterface();
     }

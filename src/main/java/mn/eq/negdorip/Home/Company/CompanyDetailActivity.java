@@ -90,8 +90,8 @@ public class CompanyDetailActivity extends AbstractActivity {
         companyDetailActivity = this;
         fragmentManager = getSupportFragmentManager();
 
-        progressDialog = new Utils().getProgressDialog(this, getString(R.string.loading));
-        basketProgressDialog = new Utils().getProgressDialog(this, "Барааг сагсанд нэмж байна");
+        progressDialog = Utils.getProgressDialog(this, getString(R.string.loading));
+        basketProgressDialog = Utils.getProgressDialog(this, "Барааг сагсанд нэмж байна");
 
         // The starting intent must carry a CompanyItem under "company". Without any extras,
         // getExtras() returns null and this line throws.

@@ -83,8 +83,8 @@ public class GoodListActivity extends AbstractActivity {
         goodListActivity = this;
 
         fragmentManager = getSupportFragmentManager();
-        progressDialog = new Utils().getProgressDialog(GoodListActivity.this, getString(R.string.loading));
-        basketProgressDialog = new Utils().getProgressDialog(GoodListActivity.this, "Барааг сагсанд нэмж байна");
+        progressDialog = Utils.getProgressDialog(GoodListActivity.this, getString(R.string.loading));
+        basketProgressDialog = Utils.getProgressDialog(GoodListActivity.this, "Барааг сагсанд нэмж байна");
         Bundle getBundle = this.getIntent().getExtras();
         title = getBundle.getString("title");
         type = getBundle.getInt("type");
