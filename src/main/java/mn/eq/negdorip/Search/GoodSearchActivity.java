@@ -80,7 +80,7 @@ public class GoodSearchActivity extends AbstractActivity {
     /**
      * Company results from the last company search.
      */
-    private ArrayList<CompanyItem> arrayList1 = new ArrayList<>();
+    private ArrayList<CompanyItem> companyItems = new ArrayList<>();
 
     //Util
     private ProgressDialog progressDialog;
@@ -350,7 +350,7 @@ public class GoodSearchActivity extends AbstractActivity {
                     super.onSuccess(statusCode, headers, response);
                     System.out.println(TAG + response);
                     basketTextView.setTextColor(Color.parseColor("#4d4d4d"));
-                    arrayList1.clear();
+                    companyItems.clear();
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
@@ -360,7 +360,7 @@ public class GoodSearchActivity extends AbstractActivity {
                     for(int i = 0 ; i < response.length();i++){
                         try {
                             CompanyItem companyItem = new CompanyItem(response.getJSONObject(i));
-                            arrayList1.add(companyItem);
+                            companyItems.add(companyItem);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -368,9 +368,9 @@ public class GoodSearchActivity extends AbstractActivity {
                     // arrayList still holds the last goods results. Hiding the add bar keeps them
                     // from being sent while company results are shown.
                     showBottom(false);
-                    adapterCompany = new AdapterCompany(GoodSearchActivity.this, arrayList1,1);
+                    adapterCompany = new AdapterCompany(GoodSearchActivity.this, companyItems,1);
                     recyclerView.setAdapter(adapterCompany);
-                    if(arrayList1.size() > 0){
+                    if(companyItems.size() > 0){
                         hideKeyboard();
                     }
                 }
