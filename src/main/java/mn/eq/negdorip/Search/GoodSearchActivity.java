@@ -133,8 +133,8 @@ public class GoodSearchActivity extends AbstractActivity {
         TextView toolBarTitle = (TextView)findViewById(R.id.toolbarTitle);
         toolBarTitle.setText("Хайлт");
         setBasketCount();
-        ImageButton fullBasket = (ImageButton)findViewById(R.id.basketButton);
-        fullBasket.setOnClickListener(new View.OnClickListener() {
+        ImageButton basketButton = (ImageButton)findViewById(R.id.basketButton);
+        basketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("CLICK");
