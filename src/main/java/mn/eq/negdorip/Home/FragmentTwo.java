@@ -58,7 +58,7 @@ public class FragmentTwo extends Fragment{
 
     private static String TAG = "Category Fragment : ";
     private int type = 0;
-    private String url1 = "";
+    private String endpoint = "";
     private ProgressDialog progressDialog;
 
     /**
@@ -66,12 +66,12 @@ public class FragmentTwo extends Fragment{
      * onCreateView reads it back.
      */
     public static FragmentTwo newInstance(int type) {
-        FragmentTwo chooseFragment = new FragmentTwo();
+        FragmentTwo fragmentTwo = new FragmentTwo();
 
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE",type);
-        chooseFragment.setArguments(bundle);
-        return chooseFragment;
+        fragmentTwo.setArguments(bundle);
+        return fragmentTwo;
     }
 
 
@@ -102,12 +102,12 @@ public class FragmentTwo extends Fragment{
         }catch (Exception e){}
 
         if (type == 0) {
-            url1 = "getcategory";
+            endpoint = "getcategory";
             isLoaded = false;
         }else if (type == 1) {
-            url1 = "getbasketcat";
+            endpoint = "getbasketcat";
         }else  if(type == 2){
-            url1 = "gethistorycat";
+            endpoint = "gethistorycat";
         }
 
 
@@ -187,7 +187,7 @@ public class FragmentTwo extends Fragment{
         new Utils(getActivity());
         if (Utils.isNetworkConnected(getActivity())) {
             // For example, mode 0 posts to MAIN_HOST + "mobileApi/getcategory".
-            String url = Utils.MAIN_HOST +"mobileApi/"+url1;
+            String url = Utils.MAIN_HOST +"mobileApi/"+endpoint;
             RequestParams params = new RequestParams();
 
             params.put("username", SplachScreenActivity.userName);
@@ -334,15 +334,15 @@ public class FragmentTwo extends Fragment{
         // was passed to CategoryAdapter.
         arrayList.clear();
         if (type == 0) {
-            ArrayList<CategoryItem> arrayList1 = (ArrayList<CategoryItem>) MainActivity.dbHelper.getCategoryItems().queryForAll();
-            for (CategoryItem categoryItem : arrayList1) {
+            ArrayList<CategoryItem> categoryItems = (ArrayList<CategoryItem>) MainActivity.dbHelper.getCategoryItems().queryForAll();
+            for (CategoryItem categoryItem : categoryItems) {
                 if (categoryItem.getTopCategoryID() == ID) {
                     arrayList.add(categoryItem);
                 }
             }
         }else{
-            ArrayList<BasketCategoryItem> arrayList1 = (ArrayList<BasketCategoryItem>) MainActivity.dbHelper.getBasketCategoryItems().queryForAll();
-            for (BasketCategoryItem basketCategoryItem : arrayList1) {
+            ArrayList<BasketCategoryItem> basketCategoryItems = (ArrayList<BasketCategoryItem>) MainActivity.dbHelper.getBasketCategoryItems().queryForAll();
+            for (BasketCategoryItem basketCategoryItem : basketCategoryItems) {
                 if (basketCategoryItem.getTopCategoryID() == ID) {
                     // Basket rows are converted to CategoryItem so the adapter and the click
                     // handler deal with a single type.
