@@ -39,18 +39,18 @@ public class CompanyDetailFragment extends Fragment {
      */
     public int type;
 
-    public static CompanyDetailFragment newInstance(CompanyItem goodItem) {
+    public static CompanyDetailFragment newInstance(CompanyItem companyItem) {
 
-        CompanyDetailFragment deliveryFragment = new CompanyDetailFragment();
+        CompanyDetailFragment companyDetailFragment = new CompanyDetailFragment();
 
         Bundle bundle = new Bundle();
         // The item travels in the arguments, so it can be read back when the fragment's view is
         // created.
-        bundle.putSerializable(COMPANY_ITEM_KEY, goodItem);
+        bundle.putSerializable(COMPANY_ITEM_KEY, companyItem);
 
-        deliveryFragment.setArguments(bundle);
+        companyDetailFragment.setArguments(bundle);
 
-        return deliveryFragment;
+        return companyDetailFragment;
 
     }
 
