@@ -259,9 +259,9 @@ public class CompanyDetailActivity extends AbstractActivity {
         popUpShowed = true;
     }
 
-    public void showCompanyDetail(CompanyItem goodItem){
+    public void showCompanyDetail(CompanyItem companyItem){
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        companyDetailFragment = CompanyDetailFragment.newInstance(goodItem);
+        companyDetailFragment = CompanyDetailFragment.newInstance(companyItem);
         fragmentTransaction.add(R.id.container, companyDetailFragment);
         fragmentTransaction.commit();
         popUpShowed = true;
