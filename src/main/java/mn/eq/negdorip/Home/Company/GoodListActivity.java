@@ -183,8 +183,8 @@ public class GoodListActivity extends AbstractActivity {
             }
 
             @Override
-            public void changeSumPrice1(int goodID, boolean alwaysShow) {
-                changeSumPrice(goodID, alwaysShow);
+            public void changeSumPrice1(int producerID, boolean alwaysShow) {
+                changeSumPrice(producerID, alwaysShow);
             }
 
             @Override
