@@ -127,9 +127,9 @@ public class GoodListActivity extends AbstractActivity {
             }
         });
 
-        TextView companyDescription = (TextView) findViewById(mn.eq.negdorip.R.id.toolbarTitle);
-        companyDescription.setText(title);
-        companyDescription.setOnClickListener(new View.OnClickListener() {
+        TextView titleTextView = (TextView) findViewById(mn.eq.negdorip.R.id.toolbarTitle);
+        titleTextView.setText(title);
+        titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
