@@ -223,8 +223,8 @@ public class SearchActivity extends AbstractActivity {
      */
     private boolean isContain(CategoryItem item) {
         boolean result = false;
-        for (CategoryItem i : arrayList) {
-            if (i.getCategoryID() == item.getCategoryID() && i.getCategoryName().equalsIgnoreCase(item.getCategoryName())) {
+        for (CategoryItem listed : arrayList) {
+            if (listed.getCategoryID() == item.getCategoryID() && listed.getCategoryName().equalsIgnoreCase(item.getCategoryName())) {
                 result = true;
                 break;
             }
