@@ -65,7 +65,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     private HurgeltPopUpFragment hurgeltPopUpFragment;
     private DeliveryFragment deliveryFragment;
     private PaymentConditionFragment paymentConditionFragment;
-    private BasketMenuFragment basketFragment;
+    private BasketMenuFragment basketMenuFragment;
     private MyOrderFragment myOrderFragment;
     /**
      * -1 means no section shown yet, so no real index can match it.
@@ -80,17 +80,17 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     private TextView title;
     private MainActivity mainActivity;
     private ImageButton searchButton;
-    private BasketFragment basketFragment1;
+    private BasketFragment basketFragment;
     private boolean isBasketShowed;
     public ImageButton trashButton;
     private ImageButton basketButton;
     private ImageButton menuIcon;
     FragmentManager fragmentManager = getSupportFragmentManager();
     private boolean datePickerRevealed = false;
-    private CaldroidFragment caldroidFragment;
-    private CaldroidFragment caldroidFragment1;
+    private CaldroidFragment beginCaldroidFragment;
+    private CaldroidFragment endCaldroidFragment;
     private TextView closeCalendar;
-    private String beginDate;
+    private String pickedDate;
     private FrameLayout fullBasket;
     private FrameLayout descriptionBack;
     private TextView descriptionTextView;
@@ -128,16 +128,14 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
         trashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                basketFragment1.showEditable();
+                basketFragment.showEditable();
             }
         });
         menuIcon = (ImageButton) findViewById(R.id.menuIcon);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 3 is the value of Gravity.LEFT, so this opens the drawer attached to the left
-                // edge.
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -244,15 +242,15 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                basketFragment1 = new BasketFragment();
-                basketFragment1.createType = 2;
-                basketFragment1.mainActivity = mainActivity;
+                basketFragment = new BasketFragment();
+                basketFragment.createType = 2;
+                basketFragment.mainActivity = mainActivity;
                 trashButton.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.GONE);
                 fullBasket.setVisibility(View.GONE);
                 title = getString(R.string.left_menu_item2);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container_body, basketFragment1);
+                fragmentTransaction.replace(R.id.container_body, basketFragment);
                 fragmentTransaction.commit();
                 isBasketShowed = true;
             }
@@ -414,7 +412,7 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
                 } catch (Exception e) {
                 }
                 try {
-                    basketFragment1.basketViewPagerAdapter.basket.adapterGoods.notifyItemChanged(basketFragment1.arrayList.indexOf(goodItem));
+                    basketFragment.basketViewPagerAdapter.basket.adapterGoods.notifyItemChanged(basketFragment.arrayList.indexOf(goodItem));
                     Basket.changeSumPrice();
                 } catch (Exception e) {
                 }
@@ -473,38 +471,38 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
     public void showBasketMenu() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransac = fragmentManager.beginTransaction();
-        if (basketFragment == null) {
-            basketFragment = new BasketMenuFragment();
-            basketFragment.type = 1;
-            fragmentTransac.add(R.id.container, basketFragment);
-        } else fragmentTransac.show(basketFragment);
+        if (basketMenuFragment == null) {
+            basketMenuFragment = new BasketMenuFragment();
+            basketMenuFragment.type = 1;
+            fragmentTransac.add(R.id.container, basketMenuFragment);
+        } else fragmentTransac.show(basketMenuFragment);
         fragmentTransac.commit();
         popUpShowed = true;
     }
 
     /**
-     * This must run before showDatePicker1 or showDatePicker2, which add these fragments without
-     * checking for null. One calendar picks the begin date, the other the end date.
+     * This must run before showBeginDatePicker or showEndDatePicker, which add these fragments
+     * without checking for null. One calendar picks the begin date, the other the end date.
      */
     public void createDatePicker() {
         // Begin date calendar
-        caldroidFragment = new CaldroidFragment();
-        caldroidFragment.setCaldroidListener(listener);
-        Bundle args = new Bundle();
+        beginCaldroidFragment = new CaldroidFragment();
+        beginCaldroidFragment.setCaldroidListener(beginDateListener);
+        Bundle beginArgs = new Bundle();
         Calendar cal = Calendar.getInstance();
         // Caldroid months are 1-based while Calendar.MONTH is 0-based, so January is 0 here and 1
         // after the addition. Both calendars open on the current month.
-        args.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
-        args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
-        caldroidFragment.setArguments(args);
+        beginArgs.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+        beginArgs.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+        beginCaldroidFragment.setArguments(beginArgs);
         // End date calendar
-        caldroidFragment1 = new CaldroidFragment();
-        caldroidFragment1.setCaldroidListener(listener1);
-        Bundle args1 = new Bundle();
+        endCaldroidFragment = new CaldroidFragment();
+        endCaldroidFragment.setCaldroidListener(endDateListener);
+        Bundle endArgs = new Bundle();
         cal = Calendar.getInstance();
-        args1.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
-        args1.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
-        caldroidFragment1.setArguments(args1);
+        endArgs.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+        endArgs.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+        endCaldroidFragment.setArguments(endArgs);
         closeCalendar = (TextView) findViewById(R.id.closeCalendar);
         closeCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,21 +516,21 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
      * The dimmed background and the flag are set together; the flag lets the next back press
      * remove the calendar and hide the background.
      */
-    public void showDatePicker1() {
+    public void showBeginDatePicker() {
         ((FrameLayout) findViewById(R.id.popupBack)).setVisibility(View.VISIBLE);
         datePickerRevealed = true;
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container_popup, caldroidFragment, null);
+        transaction.add(R.id.container_popup, beginCaldroidFragment, null);
         transaction.commit();
     }
 
-    public void showDatePicker2() {
+    public void showEndDatePicker() {
         ((FrameLayout) findViewById(R.id.popupBack)).setVisibility(View.VISIBLE);
         datePickerRevealed = true;
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container_popup, caldroidFragment1, null);
+        transaction.add(R.id.container_popup, endCaldroidFragment, null);
         transaction.commit();
     }
 
@@ -625,14 +623,14 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
             Basket.hide();
         } else if (datePickerRevealed) {
             ((FrameLayout) findViewById(R.id.popupBack)).setVisibility(View.GONE);
-            if (caldroidFragment != null)
-                getSupportFragmentManager().beginTransaction().remove(caldroidFragment).commit();
-            if (caldroidFragment1 != null)
-                getSupportFragmentManager().beginTransaction().remove(caldroidFragment1).commit();
+            if (beginCaldroidFragment != null)
+                getSupportFragmentManager().beginTransaction().remove(beginCaldroidFragment).commit();
+            if (endCaldroidFragment != null)
+                getSupportFragmentManager().beginTransaction().remove(endCaldroidFragment).commit();
             datePickerRevealed = false;
         } else if (popUpShowed) {
-            if (basketFragment != null)
-                getSupportFragmentManager().beginTransaction().hide(basketFragment).commit();
+            if (basketMenuFragment != null)
+                getSupportFragmentManager().beginTransaction().hide(basketMenuFragment).commit();
             if (deliveryFragment != null)
                 getSupportFragmentManager().beginTransaction().remove(deliveryFragment).commit();
             if (paymentConditionFragment != null)
@@ -671,31 +669,31 @@ public class MainActivity extends AbstractActivity implements FragmentDrawer.Fra
      * Begin-date picker: it keeps a single selected date and writes it into the order history
      * screen as yyyy-MM-dd. The calendar is then closed through the back-press chain.
      */
-    CaldroidListener listener = new CaldroidListener() {
+    CaldroidListener beginDateListener = new CaldroidListener() {
         @Override
         public void onSelectDate(Date date, View view) {
-            caldroidFragment.clearSelectedDates();
-            caldroidFragment.setSelectedDate(date);
-            caldroidFragment.refreshView();
+            beginCaldroidFragment.clearSelectedDates();
+            beginCaldroidFragment.setSelectedDate(date);
+            beginCaldroidFragment.refreshView();
             // The date is formatted in the device's default locale and time zone.
-            beginDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-            OrderHistoryFragment.chooseBeginDateTextView.setText(beginDate);
+            pickedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            OrderHistoryFragment.chooseBeginDateTextView.setText(pickedDate);
             onBackPressed();
         }
     };
 
     /**
-     * End-date picker: it has the same single-selection behaviour and format, reuses the beginDate
+     * End-date picker: it has the same single-selection behaviour and format, reuses the pickedDate
      * field for the text, and fills the end-date field.
      */
-    CaldroidListener listener1 = new CaldroidListener() {
+    CaldroidListener endDateListener = new CaldroidListener() {
         @Override
         public void onSelectDate(Date date, View view) {
-            caldroidFragment1.clearSelectedDates();
-            caldroidFragment1.setSelectedDate(date);
-            caldroidFragment1.refreshView();
-            beginDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-            OrderHistoryFragment.chooseEndDateTextView.setText(beginDate);
+            endCaldroidFragment.clearSelectedDates();
+            endCaldroidFragment.setSelectedDate(date);
+            endCaldroidFragment.refreshView();
+            pickedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            OrderHistoryFragment.chooseEndDateTextView.setText(pickedDate);
             onBackPressed();
         }
     };

@@ -80,11 +80,11 @@ public class GoodSearchActivity extends AbstractActivity {
     /**
      * Company results from the last company search.
      */
-    private ArrayList<CompanyItem> arrayList1 = new ArrayList<>();
+    private ArrayList<CompanyItem> companyItems = new ArrayList<>();
 
     //Util
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog basketProgressDialog;
     private static String TAG ="GOOD SEARCH ACTIVITY : ";
 
     //Static variable
@@ -104,8 +104,8 @@ public class GoodSearchActivity extends AbstractActivity {
         goodSearchActivity = this;
         // Searching and basket upload use separate dialogs, so each request dismisses only its
         // own.
-        progressDialog = new Utils().getProgressDialog(this,"Хайлт хийж байна");
-        progressDialog1 = new Utils().getProgressDialog(this,"Барааг сагсанд нэмж байна");
+        progressDialog = Utils.getProgressDialog(this,"Хайлт хийж байна");
+        basketProgressDialog = Utils.getProgressDialog(this,"Барааг сагсанд нэмж байна");
         configHeader();
         createInterface();
     }
@@ -133,8 +133,8 @@ public class GoodSearchActivity extends AbstractActivity {
         TextView toolBarTitle = (TextView)findViewById(R.id.toolbarTitle);
         toolBarTitle.setText("Хайлт");
         setBasketCount();
-        ImageButton fullBasket = (ImageButton)findViewById(R.id.basketButton);
-        fullBasket.setOnClickListener(new View.OnClickListener() {
+        ImageButton basketButton = (ImageButton)findViewById(R.id.basketButton);
+        basketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("CLICK");
@@ -350,7 +350,7 @@ public class GoodSearchActivity extends AbstractActivity {
                     super.onSuccess(statusCode, headers, response);
                     System.out.println(TAG + response);
                     basketTextView.setTextColor(Color.parseColor("#4d4d4d"));
-                    arrayList1.clear();
+                    companyItems.clear();
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
@@ -360,7 +360,7 @@ public class GoodSearchActivity extends AbstractActivity {
                     for(int i = 0 ; i < response.length();i++){
                         try {
                             CompanyItem companyItem = new CompanyItem(response.getJSONObject(i));
-                            arrayList1.add(companyItem);
+                            companyItems.add(companyItem);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -368,9 +368,9 @@ public class GoodSearchActivity extends AbstractActivity {
                     // arrayList still holds the last goods results. Hiding the add bar keeps them
                     // from being sent while company results are shown.
                     showBottom(false);
-                    adapterCompany = new AdapterCompany(GoodSearchActivity.this, arrayList1,1);
+                    adapterCompany = new AdapterCompany(GoodSearchActivity.this, companyItems,1);
                     recyclerView.setAdapter(adapterCompany);
-                    if(arrayList1.size() > 0){
+                    if(companyItems.size() > 0){
                         hideKeyboard();
                     }
                 }
@@ -632,15 +632,15 @@ public class GoodSearchActivity extends AbstractActivity {
                 params.put("goods",array.toString());
                 System.out.println(TAG + "URL : " + url);
                 System.out.println(TAG + "PARAM : goods=" + array.toString());
-                if (!progressDialog1.isShowing()) {
-                    progressDialog1.show();
+                if (!basketProgressDialog.isShowing()) {
+                    basketProgressDialog.show();
                 }
                 Utils.client.post(url, params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         System.out.println(TAG + response);
                         try {
@@ -665,8 +665,8 @@ public class GoodSearchActivity extends AbstractActivity {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         System.out.println(TAG + " ERROR STATUS CODE : " + statusCode);
                         System.out.println(TAG + " ERROR : " + errorResponse);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -674,8 +674,8 @@ public class GoodSearchActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -683,8 +683,8 @@ public class GoodSearchActivity extends AbstractActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
