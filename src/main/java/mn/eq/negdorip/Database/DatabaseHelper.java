@@ -16,14 +16,14 @@ import java.sql.SQLException;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-    /**
-     * Raising DATABASE_VERSION makes existing installs run onUpgrade, which drops all six tables
-     * and the data in them, then creates them again.
-     */
     private static final String DATABASE_NAME ="neg_dor.db";
 
     //any time you make changes to your database objects, you may have to increase the database version
 
+    /**
+     * Raising DATABASE_VERSION makes existing installs run onUpgrade, which drops all six tables
+     * and the data in them, then creates them again.
+     */
     private static final int DATABASE_VERSION = 1;
 
     private Dao<GoodItem, Integer> goodItems = null;
