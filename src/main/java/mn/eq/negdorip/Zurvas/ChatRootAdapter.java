@@ -55,8 +55,7 @@ public class ChatRootAdapter extends RecyclerView.Adapter<ChatRootAdapter.Custom
 
 		// Inflated with no parent, so layout_ attributes on the row's root view are not applied.
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chat_root, null);
-		CustomViewHolder viewHolder = new CustomViewHolder(v);
-		return viewHolder;
+		return new CustomViewHolder(v);
 
 	}
 
