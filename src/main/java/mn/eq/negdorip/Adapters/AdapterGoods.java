@@ -35,7 +35,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
     private ArrayList<BasketLimitItem> basketLimitItems = new ArrayList<BasketLimitItem>();
     private ArrayList<GoodItem> mDataset;
     private int lastPosition = -1;
-    private boolean isSpeakButtonLongPressed = false;
+    private boolean isCountButtonLongPressed = false;
     public boolean isEditable = false;
     private int duration = 100;
     private GoodAdapterListener goodAdapterListener;
@@ -445,7 +445,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                     } else {
                         // This flag is one field on the adapter, shared by every row, so only one
                         // hold repeat is expected at a time.
-                        isSpeakButtonLongPressed = true;
+                        isCountButtonLongPressed = true;
                         down(holder.goodBigPriceTextView, holder.goodCountEditText, mDataset.get(position));
 
                     }
@@ -461,7 +461,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                     if (mDataset.get(position).getGoodPrice() == 0) {
                         MainActivity.utils.showToast("Бараа хүргэлт хийгдэх боломжгүй");
                     } else {
-                        isSpeakButtonLongPressed = true;
+                        isCountButtonLongPressed = true;
                         up(holder.goodBigPriceTextView, holder.goodCountEditText, mDataset.get(position));
                     }
                     return true;
@@ -473,8 +473,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (isSpeakButtonLongPressed) {
-                            isSpeakButtonLongPressed = false;
+                        if (isCountButtonLongPressed) {
+                            isCountButtonLongPressed = false;
                         }
                     }
                     // Returning false leaves click and long-click handling to the button itself.
@@ -485,8 +485,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (isSpeakButtonLongPressed) {
-                            isSpeakButtonLongPressed = false;
+                        if (isCountButtonLongPressed) {
+                            isCountButtonLongPressed = false;
                         }
                     }
                     return false;
@@ -757,7 +757,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                     } else if (!mDataset.get(position).isBasketItem() && mDataset.get(position).isExistInBasket()) {
                         MainActivity.utils.showToast("Бараа сагсанд байгаа тул сагснаас орж мэдээллийг өөрчилнө үү");
                     } else {
-                        isSpeakButtonLongPressed = true;
+                        isCountButtonLongPressed = true;
                         down(holder.goodBigPriceTextView, holder.goodCountEditText, mDataset.get(position));
                     }
                     return true;
@@ -778,7 +778,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                             } else if (!mDataset.get(position).isBasketItem() && mDataset.get(position).isExistInBasket()) {
                                 MainActivity.utils.showToast("Бараа сагсанд байгаа тул сагснаас орж мэдээллийг өөрчилнө үү");
                             } else {
-                                isSpeakButtonLongPressed = true;
+                                isCountButtonLongPressed = true;
                                 up(holder.goodBigPriceTextView, holder.goodCountEditText, mDataset.get(position));
 
                             }
@@ -790,7 +790,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                             } else if (!mDataset.get(position).isBasketItem() && mDataset.get(position).isExistInBasket()) {
                                 MainActivity.utils.showToast("Бараа сагсанд байгаа тул сагснаас орж мэдээллийг өөрчилнө үү");
                             } else {
-                                isSpeakButtonLongPressed = true;
+                                isCountButtonLongPressed = true;
                                 up(holder.goodBigPriceTextView, holder.goodCountEditText, mDataset.get(position));
 
                             }
@@ -806,8 +806,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (isSpeakButtonLongPressed) {
-                            isSpeakButtonLongPressed = false;
+                        if (isCountButtonLongPressed) {
+                            isCountButtonLongPressed = false;
                         }
                     }
                     return false;
@@ -817,8 +817,8 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (isSpeakButtonLongPressed) {
-                            isSpeakButtonLongPressed = false;
+                        if (isCountButtonLongPressed) {
+                            isCountButtonLongPressed = false;
                         }
                     }
                     return false;
@@ -876,14 +876,14 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
 
     /**
      * Starts a press-and-hold repeat. Each step is posted after `duration` milliseconds and
-     * schedules the next step only while isSpeakButtonLongPressed is still true. The repeat stops
+     * schedules the next step only while isCountButtonLongPressed is still true. The repeat stops
      * when the finger lifts (the touch listeners clear the flag) or when the next step would go
      * over stock. The first step waits for whatever `duration` the last repeat left, because that
      * field is shared by every row and starts at 100.
      */
     public void up(final TextView goodBigPriceTextView, final TextView editText, final GoodItem goodItem) {
         if (goodItem.isCanOrder()) {
-            if (isSpeakButtonLongPressed) {
+            if (isCountButtonLongPressed) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -954,7 +954,7 @@ public class AdapterGoods extends RecyclerView.Adapter<AdapterGoods.ViewHolder> 
     public void down(final TextView goodBigPriceTextView, final TextView editText, final GoodItem goodItem) {
 
         if (goodItem.isCanOrder()) {
-            if (isSpeakButtonLongPressed) {
+            if (isCountButtonLongPressed) {
                 if (goodItem.getGoodOrderCount() > 0) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -60,7 +60,7 @@ public class ReturnDetailActivity extends AbstractActivity{
     private ProgressDialog progressDialog;
     public OrderedGoodItem goodItem;
 
-    private boolean isSpeakButtonLongPressed = false;
+    private boolean isCountButtonLongPressed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public class ReturnDetailActivity extends AbstractActivity{
             public boolean onLongClick(View v) {
                 // Returning true consumes the long press, so no single-step click fires on top of
                 // the repeat loop when the finger lifts.
-                isSpeakButtonLongPressed = true;
+                isCountButtonLongPressed = true;
                 up();
                 return true;
             }
@@ -238,7 +238,7 @@ public class ReturnDetailActivity extends AbstractActivity{
 
             @Override
             public boolean onLongClick(View v) {
-                isSpeakButtonLongPressed = true;
+                isCountButtonLongPressed = true;
                 down();
                 return true;
             }
@@ -251,8 +251,8 @@ public class ReturnDetailActivity extends AbstractActivity{
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP && isSpeakButtonLongPressed){
-                    isSpeakButtonLongPressed = false;
+                if(event.getAction() == MotionEvent.ACTION_UP && isCountButtonLongPressed){
+                    isCountButtonLongPressed = false;
                 }
                 return false;
             }
@@ -262,8 +262,8 @@ public class ReturnDetailActivity extends AbstractActivity{
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP && isSpeakButtonLongPressed){
-                    isSpeakButtonLongPressed = false;
+                if(event.getAction() == MotionEvent.ACTION_UP && isCountButtonLongPressed){
+                    isCountButtonLongPressed = false;
                 }
                 return false;
             }
@@ -333,11 +333,11 @@ public class ReturnDetailActivity extends AbstractActivity{
     /**
      * Repeats while the plus button is held. Each step re-reads the field, writes count + 1 after
      * 100 ms and schedules itself again, so holding for one second adds about 10. The loop stops
-     * once ACTION_UP clears isSpeakButtonLongPressed, or when the count reaches the picked row's
+     * once ACTION_UP clears isCountButtonLongPressed, or when the count reaches the picked row's
      * book count.
      */
     private void up() {
-        if (isSpeakButtonLongPressed) {
+        if (isCountButtonLongPressed) {
             count = Integer.parseInt("0" + goodCountEditText.getText().toString());
             if (count < selectedReturnItem.getBookCount()) {
                 new Handler().postDelayed(new Runnable() {
@@ -358,7 +358,7 @@ public class ReturnDetailActivity extends AbstractActivity{
      * stops at zero or on release, and shows no toast at the lower bound.
      */
     private void down() {
-        if (isSpeakButtonLongPressed) {
+        if (isCountButtonLongPressed) {
             count = Integer.parseInt("0" + goodCountEditText.getText().toString());
             if (count > 0) {
                 new Handler().postDelayed(new Runnable() {
