@@ -230,7 +230,7 @@ public class MessagesHistoryTest extends AppTest {
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        waitFor(() -> !Basket.progressDialog1.isShowing());
+        waitFor(() -> !Basket.basketProgressDialog.isShowing());
         assertEquals(10, stub.state(SplachScreenActivity.userName).getJSONArray("basket").getJSONObject(0).getInt("count"));
     }
 

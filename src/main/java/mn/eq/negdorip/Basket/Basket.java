@@ -59,7 +59,7 @@ public class Basket extends Fragment {
     private ProgressDialog progressDialog;
     public ArrayList<NiiluulegchItem> niiluulegchItems = new ArrayList<>();
     public static boolean isPasswordRequireShow = false;
-    public static ProgressDialog progressDialog1;
+    public static ProgressDialog basketProgressDialog;
     private static String TAG = "BASKET : ";
 
     public static boolean passwordViewShowed = false;
@@ -78,10 +78,10 @@ public class Basket extends Fragment {
 
         basket = this;
 
-        // progressDialog1 is static and replaced each time a view is created; the static
+        // basketProgressDialog is static and replaced each time a view is created; the static
         // sendGoodToServer shows and dismisses it. The view's context is cast to Activity, so the
         // fragment must be inflated with an Activity context.
-        progressDialog1 = Utils.getProgressDialog((Activity) view.getContext(), "Барааг сагсанд нэмж байна");
+        basketProgressDialog = Utils.getProgressDialog((Activity) view.getContext(), "Барааг сагсанд нэмж байна");
 
         // This dialog is shared by deletion and ordering. Each sets its own message before showing
         // it.
@@ -511,8 +511,7 @@ public class Basket extends Fragment {
                 }
             });
         } else {
-            Utils utils1 = new Utils(getActivity());
-            utils1.showNoInternetAlert(getActivity());
+            new Utils(getActivity()).showNoInternetAlert(getActivity());
             Basket.changeSumPrice();
             Basket.hidePasswordView();
         }
@@ -681,8 +680,7 @@ public class Basket extends Fragment {
                 }
             });
         } else {
-            Utils utils1 = new Utils(getActivity());
-            utils1.showNoInternetAlert(getActivity());
+            new Utils(getActivity()).showNoInternetAlert(getActivity());
         }
 
     }
@@ -874,8 +872,8 @@ public class Basket extends Fragment {
 
     /**
      * Posts only goods with a positive count and price. If none qualify, no request is made and
-     * progressDialog1 is not shown. progressDialog1 is static and created in onCreateView, so a
-     * Basket view must have been created before this runs.
+     * basketProgressDialog is not shown. basketProgressDialog is static and created in
+     * onCreateView, so a Basket view must have been created before this runs.
      */
     public static void sendGoodToServer() throws JSONException {
 
@@ -905,8 +903,8 @@ public class Basket extends Fragment {
             System.out.println(TAG + "URL : " + url);
             // The dialog is shown only if it is not already visible, so repeated posts reuse the
             // same dialog.
-            if (!progressDialog1.isShowing())
-                progressDialog1.show();
+            if (!basketProgressDialog.isShowing())
+                basketProgressDialog.show();
 
             Utils.client.post(url, params, new JsonHttpResponseHandler() {
                 @Override
@@ -915,7 +913,7 @@ public class Basket extends Fragment {
                     // Dismissal is wrapped in a try, so a failure there does not stop the rest of
                     // the success handling.
                     try {
-                        progressDialog1.dismiss();
+                        basketProgressDialog.dismiss();
                     } catch (Exception e) {
 
                     }
@@ -946,21 +944,21 @@ public class Basket extends Fragment {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     System.out.println(TAG + " ERROR STATUS CODE : " + statusCode);
                     System.out.println(TAG + " ERROR : " + errorResponse);
-                    progressDialog1.dismiss();
+                    basketProgressDialog.dismiss();
                     MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    progressDialog1.dismiss();
+                    basketProgressDialog.dismiss();
                     MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    progressDialog1.dismiss();
+                    basketProgressDialog.dismiss();
                     MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                 }
             });

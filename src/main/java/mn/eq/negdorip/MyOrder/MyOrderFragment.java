@@ -43,7 +43,7 @@ public class MyOrderFragment extends Fragment  {
     private View view;
     private RecyclerView recyclerView;
     private LinearLayoutManager mLayoutManager;
-    private ProgressDialog progressDialog,progressDialog1;
+    private ProgressDialog progressDialog,basketProgressDialog;
     private String TAG = "MY ORDER : ";
     public ArrayList<GoodItem> copyItems = new ArrayList<>();
     @Override
@@ -54,7 +54,7 @@ public class MyOrderFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.my_order_fragment, container, false);
         progressDialog= Utils.getProgressDialog(getActivity(),"Захиалдаг бараануудыг авч байна");
-        progressDialog1= Utils.getProgressDialog(getActivity(),"Барааг сагсанд нэмж байна");
+        basketProgressDialog= Utils.getProgressDialog(getActivity(),"Барааг сагсанд нэмж байна");
         createInterface();
         productRequest();
         return view;
@@ -369,16 +369,16 @@ public class MyOrderFragment extends Fragment  {
                 params.put("goods",jsonArray.toString());
                 System.out.println(TAG+"URL : "+url);
 
-                if(!progressDialog1.isShowing()){
-                    progressDialog1.show();
+                if(!basketProgressDialog.isShowing()){
+                    basketProgressDialog.show();
                 }
 
                 Utils.client.post(url, params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         System.out.println(TAG + response);
 
@@ -412,8 +412,8 @@ public class MyOrderFragment extends Fragment  {
                         System.out.println(TAG+" ERROR STATUS CODE : "+statusCode);
                         System.out.println(TAG+" ERROR : "+errorResponse);
 
-                        if (progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (basketProgressDialog.isShowing()) {
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -421,8 +421,8 @@ public class MyOrderFragment extends Fragment  {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        if(progressDialog1.isShowing()){
-                            progressDialog1.dismiss();
+                        if(basketProgressDialog.isShowing()){
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
@@ -430,8 +430,8 @@ public class MyOrderFragment extends Fragment  {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if(progressDialog1.isShowing()){
-                            progressDialog1.dismiss();
+                        if(basketProgressDialog.isShowing()){
+                            basketProgressDialog.dismiss();
                         }
                         MainActivity.utils.showToast("Сервертэй холбогдоход алдаа гарлаа");
                     }
